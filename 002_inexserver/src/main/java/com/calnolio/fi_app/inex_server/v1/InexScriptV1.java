@@ -212,7 +212,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 			// The default difference account comes first, followed by the account of each
 			// deviating difference.
 			var setBuilder = WList.of(config.defaultDifferenceAccountRef());
-			config.deviatingDifferences().forEach(e -> setBuilder.inject(e.value().a));
+			config.deviatingDifferences().forEach(e -> setBuilder.inject((AccountRef) e.value().a));
 			var overViewDifferenceAccounts = setBuilder;
 			gen.differenceAccounts(overViewDifferenceAccounts)
 			   .groupRef(config.groupRef())

@@ -107,7 +107,7 @@ public final class InvestIncomeScript
                       return post(builder.build(), config.masterCapableRef(), true);
                     })
                 .comment(InvestIncomeScript.class, "lambda$doExecute$2", "InvestIncomeScript.java", 119)
-                .thenMap(v -> AssistantExecutionResult.of(v, IList.of()))
+                .thenMap(postResult -> AssistantExecutionResult.of(postResult, IList.of()))
         )
         .comment(InvestIncomeScript.class, "doExecute", "InvestIncomeScript.java", 118);
   }
@@ -305,7 +305,7 @@ public final class InvestIncomeScript
       @NotNull RMap<AccountingTechniqueKey, PeriodAccountingState> accountingState,
       @NotNull ConsolidationUnit consolidationUnit) {
 
-    final WMap<Pair<ConsolidationUnitRef, ConsolidationUnitRef>, InvestIncomeCombinationHandler>
+    final WMap<Pair<ConsolidationUnitRef>, InvestIncomeCombinationHandler>
         resultingChildUnitAndConsHandlParentUnMap = WMap.of();
 
     // Both group maps are keyed by period and filled only for qualifying periods. After the last
@@ -384,7 +384,7 @@ public final class InvestIncomeScript
 
               // The key order is (shareholder unit, held unit). The same pair in a later period
               // reuses the handler already stored.
-              final Pair<ConsolidationUnitRef, ConsolidationUnitRef>
+              final Pair<ConsolidationUnitRef>
                   shareholderUnitAndConsolDimensions =
                       Pair.of(entryCurrSharUnitAnddim.value(), consolidationUnit.ref());
 
@@ -555,7 +555,7 @@ public final class InvestIncomeScript
 
         config
             .deviatingDifferences()
-            .forEach(entry -> (differenceAccounts).inject(entry.value().a));
+            .forEach(entry -> (differenceAccounts).inject((AccountRef) entry.value().a));
 
         // configures the generator
         generator.differenceAccounts(differenceAccounts)

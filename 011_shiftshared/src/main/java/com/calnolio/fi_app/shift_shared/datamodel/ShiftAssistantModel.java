@@ -11,10 +11,18 @@ import com.calnolio.base.collection.set.ISet;
 import com.calnolio.base.collection.solo.ROptional;
 import com.calnolio.base.collection.solo.WBoolean;
 import com.calnolio.base.collection.solo.WOptional;
+import com.calnolio.base.scotty.BeamId;
 import com.calnolio.base.scotty.BeamInfo;
+import com.calnolio.base.scotty.Beamable;
 import com.calnolio.base.scotty.Scotty;
 import com.calnolio.base.scotty.Since;
+import com.calnolio.base.scotty.underthehood.BeamableObjectReader;
+import com.calnolio.base.scotty.underthehood.GenericReader;
+import com.calnolio.base.scotty.underthehood.GenericWriter;
+import com.calnolio.base.scotty.underthehood.ValueReader;
+import com.calnolio.base.scotty.underthehood.ValueWriter;
 import com.calnolio.base.superjava.EnhancedBySuperJava;
+import com.calnolio.base.superjava.GeneratedBySuperJava;
 import com.calnolio.document.locale.TranslatableString;
 import com.calnolio.fi_api.FiBasisActorApi;
 import com.calnolio.fi_api.adjustment_level.AdjustmentLevelElementRef;
@@ -272,5 +280,57 @@ public final class ShiftAssistantModel extends AbstractAssistantModel {
 			adjustmentLevelApi = FiBasisActorApi.of(FiBasisActorApi.ADDRESS.withRemoteStageAlias(context.getRemoteStageAlias()));
 		}
 		return adjustmentLevelApi;
+	}
+
+	@GeneratedBySuperJava
+	public BeamId beamId() {
+		return BEAM_INFO.beamId();
+	}
+
+	/**
+	 * Fields are read in exactly the order $write writes them, superclass first. The final fields
+	 * keep the instances of their initialisers and take over the values read, as in updateFrom.
+	 */
+	@GeneratedBySuperJava
+	protected ShiftAssistantModel(BeamableObjectReader reader) throws IOException {
+		super(reader);
+		ValueReader valueReader = reader.position("considerAccountLevelShift");
+		considerAccountLevelShift.set(((WBoolean) valueReader.readBeamable(WBoolean.class)).isTrue());
+		considerItemLevelShift.set(((WBoolean) valueReader.readBeamable(WBoolean.class)).isTrue());
+		targetAdjustmentLevelRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+				new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+		baseAdjustmentLevelGroupRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+				new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+		consolidationScopeFilterSelection.set((ConsolidationScopeRetrievalOptions.FilterMode) ((WOptional) valueReader.readBeamable(WOptional.class,
+				new GenericReader[]{elementReader -> (ConsolidationScopeRetrievalOptions.FilterMode) elementReader.readBeamable(ConsolidationScopeRetrievalOptions.FilterMode.class)})).getOrNull());
+		consolidationScopeFilterEntries.reset((WList) valueReader.readBeamable(WList.class,
+				new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+						new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+		// Read last, matching its position in $write.
+		modelVersion = (AppVersion) valueReader.readBeamable(AppVersion.class);
+		reader.validate(this, BEAM_INFO);
+	}
+
+	/**
+	 * Write order must match the reading constructor field by field.
+	 */
+	@GeneratedBySuperJava
+	protected static void $write(ShiftAssistantModel model, ValueWriter writer) throws IOException {
+		AbstractAssistantModel.$write(model, writer);
+		writer.writeBeamable(model.considerAccountLevelShift).writeBeamable(model.considerItemLevelShift)
+				.writeBeamable(model.targetAdjustmentLevelRef,
+						new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+				.writeBeamable(model.baseAdjustmentLevelGroupRef,
+						new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+				.writeBeamable(model.consolidationScopeFilterSelection,
+						new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+				.writeBeamable(model.consolidationScopeFilterEntries,
+						new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$7(valueWriter, (WOptional) value)})
+				.writeBeamable(model.modelVersion);
+	}
+
+	@GeneratedBySuperJava
+	private static void _lambda$$write$superjava$7(ValueWriter writer, WOptional optional) throws IOException {
+		writer.writeBeamable(optional, new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)});
 	}
 }

@@ -561,7 +561,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 				} else {
 					// With no direct overlap, a containment check runs over both lists together to
 					// find an element of one list nested in an item of the other.
-					IListBuilder categoryListBuilder = IListBuilder.of();
+					IListBuilder<WOptional<NamedRef>> categoryListBuilder = IListBuilder.of();
 
 					categoryListBuilder.injectAll(producerCategoryRefs);
 					categoryListBuilder.injectAll(consumerCategoryRefs);

@@ -28,12 +28,20 @@ import com.calnolio.base.collection.solo.ROptional;
 import com.calnolio.base.collection.solo.WBoolean;
 import com.calnolio.base.collection.solo.WObject;
 import com.calnolio.base.collection.solo.WOptional;
+import com.calnolio.base.scotty.BeamId;
 import com.calnolio.base.scotty.BeamInfo;
+import com.calnolio.base.scotty.Beamable;
 import com.calnolio.base.scotty.Scotty;
 import com.calnolio.base.scotty.Since;
 import com.calnolio.base.scotty.TransientFinalValueGenerator;
 import com.calnolio.base.scotty.underthehood.AfterMaterializing;
+import com.calnolio.base.scotty.underthehood.BeamableObjectReader;
+import com.calnolio.base.scotty.underthehood.GenericReader;
+import com.calnolio.base.scotty.underthehood.GenericWriter;
+import com.calnolio.base.scotty.underthehood.ValueReader;
+import com.calnolio.base.scotty.underthehood.ValueWriter;
 import com.calnolio.base.superjava.EnhancedBySuperJava;
+import com.calnolio.base.superjava.GeneratedBySuperJava;
 import com.calnolio.fi_api.common.GenericIdentifiableRef;
 import com.calnolio.fi_api.common.NamedRef;
 import com.calnolio.fi_api.common.Ref;
@@ -422,4 +430,205 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
         this.deviatingDifferenceAccountAndTransactionTypes.clear();
     }
 
+    @GeneratedBySuperJava
+    public BeamId beamId() {
+        return BEAM_INFO.beamId();
+    }
+
+    /**
+     * Fields are read in exactly the order $write writes them, superclass first. The final fields
+     * keep the instances of their initialisers and take over the values read, as in updateFrom.
+     * The change listener is created and subscribed after reading.
+     */
+    @GeneratedBySuperJava
+    protected LegacyInexAssistantModel(BeamableObjectReader reader) throws IOException {
+        super(reader);
+        ValueReader valueReader = reader.position("baseAdjustmentLevelElementRef");
+        baseAdjustmentLevelElementRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+                new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+        targetAdjustmentLevelRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+                new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+        periodShift.set((PeriodShift) ((WObject) valueReader.readBeamable(WObject.class,
+                new GenericReader[]{elementReader -> (PeriodShift) elementReader.readBeamable(PeriodShift.class)})).get());
+        combinationType.set((CombinationType) ((WObject) valueReader.readBeamable(WObject.class,
+                new GenericReader[]{elementReader -> (CombinationType) elementReader.readBeamable(CombinationType.class)})).get());
+        pairCategoryRefs.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+                        new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+        producerCategoryRefs.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+                        new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+        consumerCategoryRefs.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+                        new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+        defaultDifferenceAccountRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+                new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+        defaultDifferenceTransactionTypeRef.set((NamedRef) ((WOptional) valueReader.readBeamable(WOptional.class,
+                new GenericReader[]{elementReader -> (NamedRef) elementReader.readBeamable(NamedRef.class)})).getOrNull());
+        deviatingDifferenceAccountAndTransactionTypes.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (Entry) elementReader.readBeamable(Entry.class)}));
+        consolidationUnitFilterSelection.set((FilterMode) ((WOptional) valueReader.readBeamable(WOptional.class,
+                new GenericReader[]{elementReader -> (FilterMode) elementReader.readBeamable(FilterMode.class)})).getOrNull());
+        consolidationUnitFilterEntries.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+                        new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+        reportConsolidationScopes.reset((WList) valueReader.readBeamable(WList.class,
+                new GenericReader[]{elementReader -> (WOptional) elementReader.readBeamable(WOptional.class,
+                        new GenericReader[]{innerReader -> (NamedRef) innerReader.readBeamable(NamedRef.class)})}));
+        includeYdocReport.set(((WBoolean) valueReader.readBeamable(WBoolean.class)).isTrue());
+        considerReportsBasedOnFiscalYear.set(((WBoolean) valueReader.readBeamable(WBoolean.class)).isTrue());
+        considerReportsBasedOnFinancialStatement.set(((WBoolean) valueReader.readBeamable(WBoolean.class)).isTrue());
+        // Read last, matching its position in $write.
+        modelVersion = (AppVersion) valueReader.readBeamable(AppVersion.class);
+        this.changeOnAccountsOrItemsListener = createChangeOnAccountsOrItemsListener();
+        registerListeners();
+        reader.validate(this, BEAM_INFO);
+    }
+
+    /**
+     * Write order must match the reading constructor field by field.
+     */
+    @GeneratedBySuperJava
+    protected static void $write(LegacyInexAssistantModel model, ValueWriter writer) throws IOException {
+        AbstractAssistantModel.$write(model, writer);
+        writer.writeBeamable(model.baseAdjustmentLevelElementRef,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.targetAdjustmentLevelRef,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.periodShift,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.combinationType,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.pairCategoryRefs,
+                        new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$18(valueWriter, (WOptional) value)})
+                .writeBeamable(model.producerCategoryRefs,
+                        new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$18(valueWriter, (WOptional) value)})
+                .writeBeamable(model.consumerCategoryRefs,
+                        new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$18(valueWriter, (WOptional) value)})
+                .writeBeamable(model.defaultDifferenceAccountRef,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.defaultDifferenceTransactionTypeRef,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.deviatingDifferenceAccountAndTransactionTypes,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.consolidationUnitFilterSelection,
+                        new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)})
+                .writeBeamable(model.consolidationUnitFilterEntries,
+                        new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$18(valueWriter, (WOptional) value)})
+                .writeBeamable(model.reportConsolidationScopes,
+                        new GenericWriter[]{(valueWriter, value) -> _lambda$$write$superjava$18(valueWriter, (WOptional) value)})
+                .writeBeamable(model.includeYdocReport).writeBeamable(model.considerReportsBasedOnFiscalYear)
+                .writeBeamable(model.considerReportsBasedOnFinancialStatement).writeBeamable(model.modelVersion);
+    }
+
+    @GeneratedBySuperJava
+    private static void _lambda$$write$superjava$18(ValueWriter writer, WOptional optional) throws IOException {
+        writer.writeBeamable(optional, new GenericWriter[]{(valueWriter, value) -> valueWriter.writeBeamable((Beamable) value)});
+    }
+
+    @Override
+    @GeneratedBySuperJava
+    public Object _getFieldValue(int fieldIndex) {
+        if (fieldIndex < _txn_staticFieldCount()) {
+            return super._getFieldValue(fieldIndex);
+        }
+        // indices follow the declaration order of the instance fields
+        switch (fieldIndex - _txn_staticFieldCount()) {
+            case 0:
+                return baseAdjustmentLevelElementRef;
+            case 1:
+                return targetAdjustmentLevelRef;
+            case 2:
+                return periodShift;
+            case 3:
+                return combinationType;
+            case 4:
+                return pairCategoryRefs;
+            case 5:
+                return producerCategoryRefs;
+            case 6:
+                return consumerCategoryRefs;
+            case 7:
+                return defaultDifferenceAccountRef;
+            case 8:
+                return defaultDifferenceTransactionTypeRef;
+            case 9:
+                return deviatingDifferenceAccountAndTransactionTypes;
+            case 10:
+                return consolidationUnitFilterSelection;
+            case 11:
+                return consolidationUnitFilterEntries;
+            case 12:
+                return reportConsolidationScopes;
+            case 13:
+                return includeYdocReport;
+            case 14:
+                return considerReportsBasedOnFiscalYear;
+            case 15:
+                return considerReportsBasedOnFinancialStatement;
+            case 16:
+                return modelVersion;
+            case 17:
+                return hash;
+            case 18:
+                return changeOnAccountsOrItemsListener;
+            default:
+                throw new IllegalStateException("Error in SuperJava Objectbase component. Unreachable code");
+        }
+    }
+
+    /**
+     * Only hash can be set by index; every other field is final and throws.
+     */
+    @Override
+    @GeneratedBySuperJava
+    public void _setFieldValue(int fieldIndex, Object value) {
+        if (fieldIndex < _txn_staticFieldCount()) {
+            super._setFieldValue(fieldIndex, value);
+            return;
+        }
+        switch (fieldIndex - _txn_staticFieldCount()) {
+            case 0:
+                throw new IllegalStateException("can't change final field 'baseAdjustmentLevelElementRef'");
+            case 1:
+                throw new IllegalStateException("can't change final field 'targetAdjustmentLevelRef'");
+            case 2:
+                throw new IllegalStateException("can't change final field 'periodShift'");
+            case 3:
+                throw new IllegalStateException("can't change final field 'combinationType'");
+            case 4:
+                throw new IllegalStateException("can't change final field 'pairCategoryRefs'");
+            case 5:
+                throw new IllegalStateException("can't change final field 'producerCategoryRefs'");
+            case 6:
+                throw new IllegalStateException("can't change final field 'consumerCategoryRefs'");
+            case 7:
+                throw new IllegalStateException("can't change final field 'defaultDifferenceAccountRef'");
+            case 8:
+                throw new IllegalStateException("can't change final field 'defaultDifferenceTransactionTypeRef'");
+            case 9:
+                throw new IllegalStateException("can't change final field 'deviatingDifferenceAccountAndTransactionTypes'");
+            case 10:
+                throw new IllegalStateException("can't change final field 'consolidationUnitFilterSelection'");
+            case 11:
+                throw new IllegalStateException("can't change final field 'consolidationUnitFilterEntries'");
+            case 12:
+                throw new IllegalStateException("can't change final field 'reportConsolidationScopes'");
+            case 13:
+                throw new IllegalStateException("can't change final field 'includeYdocReport'");
+            case 14:
+                throw new IllegalStateException("can't change final field 'considerReportsBasedOnFiscalYear'");
+            case 15:
+                throw new IllegalStateException("can't change final field 'considerReportsBasedOnFinancialStatement'");
+            case 16:
+                throw new IllegalStateException("can't change final field 'modelVersion'");
+            case 17:
+                hash = (Integer) value;
+                return;
+            case 18:
+                throw new IllegalStateException("can't change final field 'changeOnAccountsOrItemsListener'");
+            default:
+                throw new IllegalStateException("Error in SuperJava Objectbase component. Unreachable code");
+        }
+    }
 }

@@ -64,8 +64,8 @@ public abstract class CombinationHandler
 
         if(lookupResult.isPresent())
         {
-            this.differenceAccountRef = lookupResult.get().a;
-            this.differenceTransactionTypeRef = lookupResult.get().b;
+            this.differenceAccountRef = (AccountRef) lookupResult.get().a;
+            this.differenceTransactionTypeRef = (TransactionTypeRef) lookupResult.get().b;
         }
         else
         {

@@ -107,7 +107,7 @@ public final class InexQueryResult
             // values.
             var differenceCategoryRefsForYtd = IListBuilder.<AccountRef>of()
                                                            .inject(config.defaultDifferenceAccountRef())
-                                                           .injectAll(config.deviatingDifferences().map(e -> e.value().a))
+                                                           .injectAll(config.deviatingDifferences().map(e -> (AccountRef) e.value().a))
                                                            .build();
 
             // If the first reporting month comes before the fiscal start month in the calendar,
@@ -288,7 +288,7 @@ public final class InexQueryResult
     {
         var categoryRefsToInclude = IListBuilder.<CategoryRef>of()
                                                 .inject(config.defaultDifferenceAccountRef())
-                                                .injectAll(config.deviatingDifferences().map(e -> e.value().a));
+                                                .injectAll(config.deviatingDifferences().map(e -> (CategoryRef) e.value().a));
 
         if(config.combinationType() == CombinationType.PAIR_COMBINATION)
         {

@@ -96,7 +96,7 @@ public final class InexReportGenerator extends ReportGenerator {
                     // This only ever skips a combination if Pair.of(su, pu) equals the pair stored
                     // when the loop visited (pu, su), because each ordered pair comes up only
                     // once.
-                    final var combinationsBooked = new HashSet<Pair<ConsolidationUnit, ConsolidationUnit>>();
+                    final var combinationsBooked = new HashSet<Pair<ConsolidationUnit>>();
 
                     // Build relation rows for each combination of units
                     for (ConsolidationUnit su : activeSellerUnits) {

@@ -52,7 +52,7 @@ final class ShiftInformation {
 		}
 		// If the requested type is the category's own, the category itself is used. Otherwise the
 		// configured contra item is looked up.
-		return (_debitCreditType == _category.debitCreditType() ? Promise.of(_category).comment(ShiftInformation.class, "of", "ShiftInformation.java", 74) :
+		return (_debitCreditType == _category.debitCreditType() ? Promise.<Category>of(_category).comment(ShiftInformation.class, "of", "ShiftInformation.java", 74) :
 				categoryApi.lookupItem(shiftContainer.contraItem))
 				.thenAwait(debitCreditCategory -> {
 					// The check is by identity, so only the very same instance counts as the

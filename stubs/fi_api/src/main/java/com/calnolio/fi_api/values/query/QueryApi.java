@@ -1,0 +1,8 @@
+// Plain stand-in for the host platform: value query service.
+package com.calnolio.fi_api.values.query;
+
+import com.calnolio.actor.async.Promise;
+
+public interface QueryApi {
+    Promise<QueryResult> execute(Query query);
+}
