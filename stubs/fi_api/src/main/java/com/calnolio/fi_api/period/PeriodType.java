@@ -2,7 +2,7 @@
 package com.calnolio.fi_api.period;
 
 public enum PeriodType {
-    TRANSACTION_FIGURE("Transaction figure"), BALANCE_WITH_CARRY_FORWARD("Balance with carry forward");
+    TRANSACTION_FIGURE("Transaction figure"), BALANCE_WITH_CARRY_FORWARD("Balance with carry forward from previous period");
 
     public final String nameEng;
 

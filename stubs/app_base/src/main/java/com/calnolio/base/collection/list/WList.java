@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collector;
 
 public final class WList<T> implements RList<T>, Beamable {
-    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WList.class, 1, 1);
+    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WList.class, 2, 1);
 
     private final List<T> items = new ArrayList<>();
     private final List<Consumer<ListChangeEvent<T>>> listeners = new ArrayList<>();

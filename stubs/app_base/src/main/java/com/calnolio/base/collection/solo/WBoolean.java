@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public final class WBoolean implements RBoolean, Beamable {
-    public static final BeamInfo<WBoolean> BEAM_INFO = BeamInfo.of(WBoolean.class, 1, 4);
+    public static final BeamInfo<WBoolean> BEAM_INFO = BeamInfo.of(WBoolean.class, 2, 4);
 
     private boolean value;
     private final List<Consumer<BooleanChangeEvent>> listeners = new ArrayList<>();

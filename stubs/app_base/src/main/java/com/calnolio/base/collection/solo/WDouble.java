@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public final class WDouble implements RDouble, Beamable {
-    public static final BeamInfo<WDouble> BEAM_INFO = BeamInfo.of(WDouble.class, 1, 5);
+    public static final BeamInfo<WDouble> BEAM_INFO = BeamInfo.of(WDouble.class, 2, 5);
 
     private double value;
     private final List<Consumer<DoubleChangeEvent>> listeners = new ArrayList<>();

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public final class WObject<T> implements Beamable {
-    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WObject.class, 1, 3);
+    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WObject.class, 2, 3);
 
     private T value;
     private final List<Consumer<ObjectChangeEvent<T>>> listeners = new ArrayList<>();

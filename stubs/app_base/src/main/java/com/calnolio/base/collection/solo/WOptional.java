@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 public final class WOptional<T> implements ROptional<T>, Beamable {
-    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WOptional.class, 1, 2);
+    public static final BeamInfo<?> BEAM_INFO = BeamInfo.of(WOptional.class, 2, 2);
 
     private T value;
     private final List<Consumer<OptionalChangeEvent<T>>> listeners = new ArrayList<>();

@@ -64,13 +64,14 @@ final class Choices {
 
     /** The accounts and items of the ledgers the options name that pass the options' cross-product filter. */
     static ObjectIterable<NamedRef> categories(LedgerApi ledgerApi, CategoryApi categoryApi, WorkspaceRetrievalOptions options) {
+        CrossProductFilter filter = options.crossProductFilter;
         List<NamedRef> found = new ArrayList<>();
         for (LedgerRef ledger : await(ledgerApi.workspaceList(options))) {
             for (NamedRef node : await(categoryApi.accountTree(ledger)).payloads()) {
-                Category category = category(categoryApi, node);
-                CrossProductFilter filter = options.crossProductFilter;
-                if (category != null && (filter == null || (filter.periodTypes.isEmpty() || filter.periodTypes.contains(category.periodType()))
-                        && (filter.dataTypes.isEmpty() || filter.dataTypes.contains(category.dataType())))) {
+                Object ref = node.getRef();
+                Category category = ref instanceof AccountRef account ? await(categoryApi.<Category>lookupAccount(account))
+                        : ref instanceof ItemRef item ? await(categoryApi.<Category>lookupItem(item)) : null;
+                if (category != null && (filter == null || passes(filter, category))) {
                     found.add(NamedRef.of(category.ref(), category.name));
                 }
             }
@@ -78,10 +79,9 @@ final class Choices {
         return IList.ofAll(found);
     }
 
-    static Category category(CategoryApi api, NamedRef element) {
-        Object ref = element == null ? null : element.getRef();
-        return ref instanceof AccountRef account ? await(api.<Category>lookupAccount(account))
-                : ref instanceof ItemRef item ? await(api.<Category>lookupItem(item)) : null;
+    private static boolean passes(CrossProductFilter filter, Category category) {
+        return (filter.periodTypes.isEmpty() || filter.periodTypes.contains(category.periodType()))
+                && (filter.dataTypes.isEmpty() || filter.dataTypes.contains(category.dataType()));
     }
 
     /** The transaction types of the category's transaction type category (none without a category). */
