@@ -39,9 +39,11 @@ import com.calnolio.fi_api.values.posting.ReportContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 /**
@@ -66,6 +68,7 @@ import java.util.function.BiFunction;
  * accountingChange(unit, month, Moment, AccountingMethod, quota)       (the unit's method from that moment on)
  * directQuota(heldElement, shareholderElement, month, Moment, quota)   (the holding from that moment on)
  * value(dataLevel, unit, account, partnerItem, transactionType, adjustmentLevel, month, amount)
+ * noAuditTrail(scope)                                                  (queries of the scope's values fail)
  * masterCapable(code)                                                  -> MasterCapableRef
  * </pre>
  * Partner items, dimension elements, dimensions and transaction type categories are created on first
@@ -78,6 +81,8 @@ public final class FiDataStore {
 
     /** The postings the worker posted, in order, each with its reports. */
     public final Map<Posting, List<ReportContainer>> postings = new LinkedHashMap<>();
+    /** Scopes whose elements depend on postings and block their removal, with the message to report. */
+    public final Map<ConsolidationScopeRef, String> blockingDependents = new LinkedHashMap<>();
 
     final Map<String, GenericIdentifiableRef> refs = new LinkedHashMap<>();
     final Map<DataLevelRef, MonthOfYearInterval> dataLevels = new LinkedHashMap<>();
@@ -94,6 +99,7 @@ public final class FiDataStore {
     final List<AccountingChange> accountingChanges = new ArrayList<>();
     final List<QuotaChange> quotaChanges = new ArrayList<>();
     final List<Value> values = new ArrayList<>();
+    final Set<ConsolidationScopeRef> scopesWithoutAuditTrail = new HashSet<>();
     private long nextOid = 1;
 
     public FiDataStore() {
@@ -211,6 +217,11 @@ public final class FiDataStore {
         values.add(new Value(find(dataLevel, DataLevelRef.class), find(unit, ConsolidationUnitRef.class),
                 find(account, AccountRef.class), partnerItem(partnerItem), find(transactionType, TransactionTypeRef.class),
                 find(adjustmentLevel, AdjustmentLevelRef.class), month, amount));
+    }
+
+    /** The scope keeps no audit trail: a query of its values fails with NO_AUDIT_TRAIL. */
+    public void noAuditTrail(String scope) {
+        scopesWithoutAuditTrail.add(find(scope, ConsolidationScopeRef.class));
     }
 
     public MasterCapableRef masterCapable(String code) {

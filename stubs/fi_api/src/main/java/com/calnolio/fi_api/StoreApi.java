@@ -25,6 +25,7 @@ import com.calnolio.fi_api.category.CategoryRef;
 import com.calnolio.fi_api.category.Item;
 import com.calnolio.fi_api.category.ItemRef;
 import com.calnolio.fi_api.category.container.CategoryShiftConfiguration;
+import com.calnolio.fi_api.common.CustomFailureReason;
 import com.calnolio.fi_api.common.NamedRef;
 import com.calnolio.fi_api.common.NamedRefApi;
 import com.calnolio.fi_api.common.Ref;
@@ -399,6 +400,10 @@ final class StoreApi implements FiBasisActorApi, FiCoActorApi, CategoryApi, Ledg
 
     @Override
     public Promise<QueryResult> execute(Query query) {
+        if (store().scopesWithoutAuditTrail.contains(query.valueHolder)) {
+            return Promise.failed(Failure.ofReason(CustomFailureReason.NO_AUDIT_TRAIL,
+                    "The consolidation scope '" + query.valueHolder + "' has no audit trail."));
+        }
         return answer(() -> {
             Map<String, QueryResult.SubResult> results = new LinkedHashMap<>();
             for (Query.SubQuery sub : query.subQueries) {

@@ -17,6 +17,7 @@ import com.calnolio.base.collection.map.WMap;
 import com.calnolio.base.collection.solo.IOptional;
 import com.calnolio.base.superjava.EnhancedBySuperJava;
 import com.calnolio.base.time.MonthOfYear;
+import com.calnolio.document.locale.TranslatableString;
 import com.calnolio.fi_api.accounting_unit.AccountingUnitRef;
 import com.calnolio.fi_api.category.AccountRef;
 import com.calnolio.fi_api.category.CategoryRef;
@@ -87,7 +88,8 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
         // scopes processed. The intercompany rate is always requested. The reclass rate is
         // requested only when considerReclassPL is set, and the deferred tax rate only under
         // DEFERRED_TAXES. Any scope failure other than a missing audit trail fails Promise.ofAll,
-        // so nothing is posted at all. Each posting is sent with an empty list as its value.
+        // so nothing is posted at all. Each posting is sent with an empty list as its value, and the
+        // scope warnings follow the post messages in the result.
         return readDirectConsolidationScopeHistory().thenAwait(
                 dcsh -> processLogger.logInfo(translate_en("Reading statistical accounts...")).thenAwait(
                         $ -> lookupStatisticalLedgerAccount(config.intercompanyPLRateAccountRef(), true).thenAwait(
@@ -117,11 +119,14 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
                                                 .comment(getClass(), "lambda$doExecute$6"))
                                 .comment(getClass(), "lambda$doExecute$7"))
                         .comment(getClass(), "lambda$doExecute$12")
-                        .thenAwait($ -> Promise.ofAll(pendingPostings.build()).thenAwait(
+                        .thenAwait(warnings -> Promise.ofAll(pendingPostings.build()).thenAwait(
                                 postings -> post(
                                         postings.stream().map(posting -> RMap.Entry.of(posting, IList.of()))
                                                 .collect(IMap.collector()),
                                         config.masterCapableRef(), true))
+                                .thenMap(postResults -> IList.ofAll(postResults.followedBy(IList.ofAll(warnings)
+                                        .filter(IOptional::isPresent).map(warning -> TranslatableString.of(warning.get()))
+                                        .collect(IList.collector()))))
                                 .comment(getClass(), "lambda$doExecute$10"))
                         .comment(getClass(), "lambda$doExecute$12")
                         .thenMap(postResults -> AssistantExecutionResult.of(postResults, IList.of())))

@@ -37,11 +37,9 @@ import com.calnolio.fi_app_integration.ValidationMessageCallback;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.Entry;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.SimpleEntry;
 
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -390,40 +388,19 @@ final class InvestIncomeAssistantModelValidator {
 	}
 
 	private void validateDuplicateRelationships(ValidationMessageCallback callback) {
-		// Duplicates are judged by entryComparator, not by Entry.equals. The first repeated
-		// relationship ends the scan, so one warning covers all duplicates.
-		final TreeSet<Entry> sortedEntries = new TreeSet<>(entryComparator());
+		// Duplicates are judged by the companies' oids, not by Entry.equals; rows lacking a company
+		// are reported by validateDifferenceAccounts instead. The first repeated relationship ends
+		// the scan, so one warning covers all duplicates.
+		final Set<List<Long>> relationships = new HashSet<>();
 		for (Entry entry : model.deviatingDifferenceAccountAndTransactionTypes) {
-			if (sortedEntries.contains(entry)) {
+			if (entry.getCompany1() != null && entry.getCompany2() != null
+					&& !relationships.add(List.of(entry.getCompany1().oid(), entry.getCompany2().oid()))) {
 				callback.addWarningMessage(TranslatableString.of(
 						"On the '%1$s' tab, in the '%2$s' area, duplicate investment relationships exist. Please choose different elements or delete duplicates!",
 						IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Differences"))));
 				break;
-			} else {
-				sortedEntries.add(entry);
 			}
 		}
-	}
-
-	@NotNull
-	private Comparator<Entry> entryComparator() {
-		// entries with a missing company are never treated as equal; otherwise equality is decided by the companies' oids
-		return (e1, e2) -> {
-			// TreeSet.contains in validateDuplicateRelationships finds an entry only when this
-			// returns 0, so only a row whose investor oid and investment oid both match an earlier
-			// row counts as a duplicate. Rows lacking a company are reported by
-			// validateDifferenceAccounts instead.
-			if (e1 == null || e2 == null || e1.getCompany2() == null || e2.getCompany2() == null) {
-				return -1;
-			}
-			if (e1.getCompany1() == null || e2.getCompany1() == null) {
-				return -1;
-			}
-			if (e1.getCompany1().oid() == e2.getCompany1().oid() && e1.getCompany2().oid() == e2.getCompany2().oid()) {
-				return 0;
-			}
-			return -1;
-		};
 	}
 
 	/**
@@ -437,8 +414,7 @@ final class InvestIncomeAssistantModelValidator {
 				SimpleEntry deviatingValues = (SimpleEntry) e.getDeviatingValues();
 				if (deviatingValues.getDifferencesAccount() == null) {
 					IList<Object> messageParams = IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Differences"),
-							TranslatableString.of("Account"), TranslatableString.of("Account"), companyName(e.getCompany1()),
-							companyName(e.getCompany2()));
+							TranslatableString.of("Account"), companyName(e.getCompany1()), companyName(e.getCompany2()));
 					addWarning(cb, messageParams);
 					// If the account is missing but the transaction type is set, this entry is
 					// finished. If both are missing, the code falls through, so the same entry
@@ -449,8 +425,7 @@ final class InvestIncomeAssistantModelValidator {
 				}
 				if (deviatingValues.getDifferencesTransactionType() == null) {
 					IList<Object> messageParams = IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Differences"),
-							TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"), companyName(e.getCompany1()),
-							companyName(e.getCompany2()));
+							TranslatableString.of("Transaction type"), companyName(e.getCompany1()), companyName(e.getCompany2()));
 					addWarning(cb, messageParams);
 					return;
 				}

@@ -67,11 +67,11 @@ import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.PercentageEn
 import com.calnolio.fi_app_ui.datamodel.CategoryTableEntry;
 
 import java.io.IOException;
-import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.TreeSet;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -444,39 +444,22 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         }
     }
 
-    @NotNull
-    private Comparator<Entry> deviatingPercentageComparator() {
-        return (entry, entry2) -> {
-            if (entry == null || entry2 == null || entry.getCompany2() == null || entry2.getCompany2() == null) {
-                return -1;
-            }
-            if (entry.getCompany1() == null) {
-                return -1;
-            }
-            if (entry2.getCompany1() == null) {
-                return -1;
-            }
-            if (entry.getCompany1().oid() != entry2.getCompany1().oid() || entry.getCompany2().oid() != entry2.getCompany2().oid()) {
-                return -1;
-            }
-            return 0;
-        };
-    }
-
     /**
-     * Adds one warning at the first row whose company pair compares equal to a row already seen,
-     * then stops. Later duplicates add no further message.
+     * Adds one warning at the first row whose company pair (by oid) equals that of a row already
+     * seen, then stops. Rows missing a company never match. Later duplicates add no further message.
      */
     private void validateDuplicateRelationships(ValidationMessageCallback validationMessageCallback) {
-        TreeSet treeSet = new TreeSet(deviatingPercentageComparator());
+        Set<List<Long>> relations = new HashSet<>();
         Iterator<Entry> it = this.deviatingPercentages.iterator();
         while (it.hasNext()) {
             Entry next = it.next();
-            if (treeSet.contains(next)) {
+            if (next.getCompany1() == null || next.getCompany2() == null) {
+                continue;
+            }
+            if (!relations.add(List.of(next.getCompany1().oid(), next.getCompany2().oid()))) {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, duplicate intercompany relationships exist. Please choose different elements or delete duplicates!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deviating values")})));
                 return;
             }
-            treeSet.add(next);
         }
     }
 

@@ -357,28 +357,38 @@ public final class ProfitLossCAConfig extends AbstractDelegatingScriptConfig {
   }
 
   /**
-   * All three deviating-rate entries must be present for manual configuration.
+   * For manual configuration the intercompany entry must be present; the reclass and deferred tax
+   * entries only when their switch is on, as the model writes them.
    */
   private void validateDeviatingRates(Supplier<String> pathDescription) {
     validateNotNullValue(
         ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_INTERCOMPANY_PL_RATE.fieldName,
         pathDescription);
-    validateNotNullValue(
-        ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_RECLASS_PL_RATE.fieldName, pathDescription);
-    validateNotNullValue(
-        ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_DEFERRED_TAX_RATE.fieldName, pathDescription);
+    if (considerReclassPL()) {
+      validateNotNullValue(
+          ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_RECLASS_PL_RATE.fieldName, pathDescription);
+    }
+    if (deferredTaxes() == DeferredTaxes.DEFERRED_TAXES) {
+      validateNotNullValue(
+          ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_DEFERRED_TAX_RATE.fieldName, pathDescription);
+    }
   }
 
   /**
-   * All three rate accounts must be set when the origin is the statistical ledger, which is why
-   * their getters may otherwise return null.
+   * When the origin is the statistical ledger the intercompany rate account must be set; the
+   * deferred tax and reclass rate accounts only when their switch is on, which is why their getters
+   * may otherwise return null.
    */
   private void validateStatisticalLedgerAccounts(Supplier<String> pathDescription) {
     validateNotNullValue(
         ProfitLossCASettings.PROFIT_LOSS_CA_INTERCOMPANY_PL_RATE_ACCOUNT.fieldName, pathDescription);
-    validateNotNullValue(
-        ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_RATE_ACCOUNT.fieldName, pathDescription);
-    validateNotNullValue(
-        ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_RATE_ACCOUNT.fieldName, pathDescription);
+    if (deferredTaxes() == DeferredTaxes.DEFERRED_TAXES) {
+      validateNotNullValue(
+          ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_RATE_ACCOUNT.fieldName, pathDescription);
+    }
+    if (considerReclassPL()) {
+      validateNotNullValue(
+          ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_RATE_ACCOUNT.fieldName, pathDescription);
+    }
   }
 }

@@ -134,12 +134,13 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 	}
 	
 	/**
-	 * Follows the first entry of distributionCategories. It starts empty and is set only when the
-	 * list changes; an empty list or an empty first entry gives null.
+	 * Follows the first entry of distributionCategories. It starts with the current first entry and
+	 * is set again when the list changes; an empty list or an empty first entry gives null.
 	 */
 	@NotNull
 	private WOptional<@Nullable NamedRef> firstDistributionCategory() {
-		final WOptional<@Nullable NamedRef> firstDistributionCategory = WOptional.of();
+		final WOptional<@Nullable NamedRef> firstDistributionCategory = WOptional.of(
+				model.distributionCategories.firstAsOptional().map(ROptional::getOrNull).orElse(null));
 		
 		model.distributionCategories.onListChanged(event -> firstDistributionCategory.set(
 				event.source().firstAsOptional().map(ROptional::getOrNull).orElse(null)
@@ -300,7 +301,7 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 			investmentSelectionField.value().onChanged(event -> {
 				// Clearing the field keeps the entry's previous investment.
 				if (event.isNewValuePresent()) {
-					entries.update(entry, new IndividualNCITableEntry.IndividualNCITableEntryUpdate(entry.investment(event.newValue())));
+					entries.update(entry, new NciEntryUpdate(entry.investment(event.newValue())));
 				}
 			});
 			
@@ -333,14 +334,10 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 			return u -> {
 				final NciEntryUpdate update = (NciEntryUpdate) u;
 				return p -> {
-					// Looks up the inputs by the ids assigned in project, so those ids must stay
-					// in step.
+					// Looks up the investment field by the id assigned in project, so that id must
+					// stay in step. The percentage and amount inputs are bound to the entry's values.
 					p.component.<ComboBox>lookup(consolidationDimensionId).value
 							.set(update.entry.getInvestment().getOrNull());
-					p.component.<ComboBox>lookup(percentageId).value
-							.set(update.entry.getPercentage());
-					p.component.<ComboBox>lookup(amountId).value
-							.set(update.entry.getAmount());
 				};
 			};
 		}

@@ -981,7 +981,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 
 	/**
 	 * Only the first duplicate gives a warning. Relations are directed here, so (A, B) and (B, A)
-	 * are different rows.
+	 * are different rows. Rows without company 2 are never duplicates and stay out of the set.
 	 */
 	private void validateDuplicateRelationships(ValidationMessageCallback messageCallback) {
 		TreeSet<Entry> uniqueEntries = new TreeSet<>(entryComparator());
@@ -993,7 +993,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 								TranslatableString.of("Differences"))
 				));
 				break;
-			} else {
+			} else if (entry.getCompany2() != null) {
 				uniqueEntries.add(entry);
 			}
 		}
@@ -1011,8 +1011,8 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	}
 
 	/**
-	 * Returns 0 only when both entries have company 1 and company 2 and the two oids match
-	 * pairwise; any other case gives -1, never a positive value.
+	 * Orders entries by the oids of company 1, then company 2, so 0 means the same relation. An
+	 * entry lacking a company gives -1.
 	 */
 	@NotNull
 	private Comparator<Entry> entryComparator() {
@@ -1020,10 +1020,11 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 			if (o1 == null || o2 == null || o1.getCompany2() == null || o2.getCompany2() == null) {
 				return -1;
 			}
-			if (o1.getCompany1() == null || o2.getCompany1() == null || o1.getCompany1().oid() != o2.getCompany1().oid() || o1.getCompany2().oid() != o2.getCompany2().oid()) {
+			if (o1.getCompany1() == null || o2.getCompany1() == null) {
 				return -1;
 			}
-			return 0;
+			int company1Order = Long.compare(o1.getCompany1().oid(), o2.getCompany1().oid());
+			return company1Order != 0 ? company1Order : Long.compare(o1.getCompany2().oid(), o2.getCompany2().oid());
 		};
 	}
 
@@ -1073,7 +1074,8 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 
 	/**
 	 * Fields are read in exactly the order $write writes them, superclass first; reordering either
-	 * side breaks existing streams. The change listener is rebuilt and subscribed after reading.
+	 * side breaks existing streams. The change listener is rebuilt and, with the report listener,
+	 * subscribed after reading.
 	 */
 	@GeneratedBySuperJava
 	protected InexAssistantModel(BeamableObjectReader reader) throws IOException {
@@ -1116,6 +1118,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 		// Read last, matching its position in $write.
 		modelVersion = (AppVersion) valueReader.readBeamable(AppVersion.class);
 		changeOnAccountsOrItemsListener = createChangeListener();
+		registerReportListener();
 		registerCombinationListener();
 		reader.validate(this, BEAM_INFO);
 	}

@@ -438,7 +438,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
     /**
      * Fields are read in exactly the order $write writes them, superclass first. The final fields
      * keep the instances of their initialisers and take over the values read, as in updateFrom.
-     * The change listener is created and subscribed after reading.
+     * The change listener is created and, with the report listener, subscribed after reading.
      */
     @GeneratedBySuperJava
     protected LegacyInexAssistantModel(BeamableObjectReader reader) throws IOException {
@@ -481,6 +481,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
         // Read last, matching its position in $write.
         modelVersion = (AppVersion) valueReader.readBeamable(AppVersion.class);
         this.changeOnAccountsOrItemsListener = createChangeOnAccountsOrItemsListener();
+        registerIncludeYdocListener();
         registerListeners();
         reader.validate(this, BEAM_INFO);
     }

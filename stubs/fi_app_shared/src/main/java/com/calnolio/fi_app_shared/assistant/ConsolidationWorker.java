@@ -10,6 +10,7 @@ import com.calnolio.base.collection.list.IList;
 import com.calnolio.base.collection.list.IListBuilder;
 import com.calnolio.base.collection.list.RList;
 import com.calnolio.base.collection.map.IMap;
+import com.calnolio.base.collection.map.IMapBuilder;
 import com.calnolio.base.collection.map.RMap;
 import com.calnolio.document.locale.TranslatableString;
 import com.calnolio.fi_api.FiBasisActorApi;
@@ -89,10 +90,12 @@ public abstract class ConsolidationWorker<C extends AbstractDelegatingScriptConf
         return Promise.of(messages.build());
     }
 
-    /** Removes the postings of this master; the stand-in has no other dependents, so no scope is blocked. */
+    /** Removes the postings of this master; the scopes with blocking dependents in the store get their message. */
     protected Promise<IMap<ConsolidationScopeRef, TranslatableString>> killAllDependentElements(MasterCapableRef masterRef) {
         FiDataStore.current().removePostings(masterRef);
-        return Promise.of(IMap.of());
+        IMapBuilder<ConsolidationScopeRef, TranslatableString> blocked = IMapBuilder.of();
+        FiDataStore.current().blockingDependents.forEach((scope, message) -> blocked.inject(scope, TranslatableString.of(message)));
+        return Promise.of(blocked.build());
     }
 
     protected static Promise<Void> okVoid() {

@@ -166,12 +166,12 @@ public final class ProfitLossCAHandler {
   }
 
   /**
-   * Rounds to roundingScale and returns whole units. With a positive scale, longValue drops the
-   * remaining fraction. Example: 1000 × 0.25 at scale 0 gives 250.
+   * Rounds to whole units of the amounts, which are already in the currency's minor units.
+   * Example: 33334 × 0.25 gives 8334.
    */
   private long multiplyRounded(final @NotNull BigDecimal a, final BigDecimal b) {
     return a.multiply(b, MathContext.DECIMAL128)
-        .setScale(this.roundingScale, Numerics.DEFAULT_ROUNDING_MODE)
+        .setScale(0, Numerics.DEFAULT_ROUNDING_MODE)
         .longValue();
   }
 

@@ -60,9 +60,8 @@ public final class ShiftIssue {
 			}
 		}
 
-		// first's and second's target accounts must already be keys in the manager's map.
-		shiftValues1.forEach(sv -> _accountManager.accountValues.get(first.getAccount()).addAdjustment(sv));
-		shiftValues2.forEach(sv -> _accountManager.accountValues.get(second.getAccount()).addAdjustment(sv));
+		shiftValues1.forEach(sv -> _accountManager.getOrCreateAccountValues(first.getAccount()).addAdjustment(sv));
+		shiftValues2.forEach(sv -> _accountManager.getOrCreateAccountValues(second.getAccount()).addAdjustment(sv));
 	}
 
 	public int getLevel() {

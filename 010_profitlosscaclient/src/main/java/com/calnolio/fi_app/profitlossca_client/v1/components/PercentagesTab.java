@@ -251,7 +251,8 @@ public final class PercentagesTab implements ProfitLossCATab {
   private ListEditor<Entry> createDeviatingValuesEditor(ProfitLossCAAssistantModel assistantModel,
       FiCoActorApi coActorApi, @NotNull ComponentFactory componentFactory) {
 
-    WBoolean deferredTaxesActive = WBoolean.ofFalse();
+    WBoolean deferredTaxesActive = WBoolean.of(
+        assistantModel.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES);
     assistantModel.deferredTaxes.onChanged(
         event -> {
           deferredTaxesActive.set(

@@ -127,7 +127,7 @@ public final class WList<T> implements RList<T>, Beamable {
 
     public void update(T element, Update<T> u) {
         u.apply(element);
-        fire();
+        fire(element, u);
     }
 
     public RBoolean isPresentAsSolo() {
@@ -145,7 +145,11 @@ public final class WList<T> implements RList<T>, Beamable {
     }
 
     private void fire() {
-        ListChangeEvent<T> event = new ListChangeEvent<>(this, IList.ofAll(items));
+        fire(null, null);
+    }
+
+    private void fire(T updated, Update<T> update) {
+        ListChangeEvent<T> event = new ListChangeEvent<>(this, IList.ofAll(items), updated, update);
         new ArrayList<>(listeners).forEach(l -> l.accept(event));
     }
 
