@@ -12,14 +12,15 @@ public final class AppVersionSupport {
     private AppVersionSupport() {
     }
 
-    /** The version of the entry point that names the component's class. */
+    /** The version of the app whose descriptor names the component's class. */
     public static AppVersion getAppVersion(Object component) {
         String className = component.getClass().getName();
         for (AppDescriptorService service : ServiceLoader.load(AppDescriptorService.class)) {
-            for (AppDescriptor.ComponentDescriptor descriptor : service.providedAppDescriptor().components()) {
+            AppDescriptor app = service.providedAppDescriptor();
+            for (AppDescriptor.ComponentDescriptor descriptor : app.components()) {
                 for (AppDescriptor.EntryPoint entryPoint : descriptor.entryPoints()) {
                     if (entryPoint.className().equals(className)) {
-                        return entryPoint.version();
+                        return app.version();
                     }
                 }
             }

@@ -67,11 +67,12 @@ class InexInstallationComponentTest {
         Context.put(FiCoActorApi.class, FiCoActorApi.of(FiCoActorApi.ADDRESS));
         InexAssistantModel model = (InexAssistantModel) new InexInstallationComponent().createNewAssistantModel().get();
         assertEquals("[S1, S2]", model.reportConsolidationScopes.toString());
-        assertEquals(AppVersion.of(1, 0, 2), model.getModelVersion());
+        assertEquals(AppVersion.of(2, 6, 10), model.getModelVersion());
         assertEquals(PeriodShift.NO_SHIFT, model.periodShift.get());
         assertEquals(CombinationType.PAIR_COMBINATION, model.combinationType.get());
         assertEquals(FilterMode.ALL, model.consolidationUnitFilterSelection.get());
-        assertFalse(model.includeYdocReport.isTrue());
+        assertTrue(model.includeYdocReport.isTrue());
+        assertTrue(model.considerReportsBasedOnFiscalYear.isTrue());
     }
 
     @Test
@@ -109,7 +110,7 @@ class InexInstallationComponentTest {
 
             InexAssistantModel model = (InexAssistantModel) new InexInstallationComponent()
                     .updateAssistantModel(LegacyInexAssistantModel.fromIByteList(() -> saved));
-            assertEquals(version.major() < 1 ? AppVersion.of(1, 0, 2) : version, model.getModelVersion());
+            assertEquals(version.major() < 1 ? AppVersion.of(2, 6, 10) : version, model.getModelVersion());
             for (Field field : LegacyInexAssistantModel.class.getFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     assertArrayEquals(Scotty.write((Beamable) field.get(legacy)),
