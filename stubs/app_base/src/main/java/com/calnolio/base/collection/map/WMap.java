@@ -1,20 +1,13 @@
 // Plain stand-in for the host platform: mutable map (keeps insertion order).
 package com.calnolio.base.collection.map;
 
-import com.calnolio.base.collection.iterate.ObjectIterable;
-import com.calnolio.base.collection.list.IList;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-public class WMap<K, V> implements RMap<K, V> {
-    private final Map<K, V> map = new LinkedHashMap<>();
+public class WMap<K, V> extends JdkBackedMap<K, V> {
 
     protected WMap() {
+        super(Map.of());
     }
 
     public static <K, V> WMap<K, V> of() {
@@ -46,42 +39,5 @@ public class WMap<K, V> implements RMap<K, V> {
 
     public void clear() {
         map.clear();
-    }
-
-    @Override
-    public V get(Object key) {
-        return map.get(key);
-    }
-
-    @Override
-    public boolean containsKey(Object key) {
-        return map.containsKey(key);
-    }
-
-    @Override
-    public ObjectIterable<K> keys() {
-        return IList.ofAll(map.keySet());
-    }
-
-    @Override
-    public ObjectIterable<V> values() {
-        return IList.ofAll(map.values());
-    }
-
-    @Override
-    public int size() {
-        return map.size();
-    }
-
-    @Override
-    public Iterator<Entry<K, V>> iterator() {
-        List<Entry<K, V>> entries = new ArrayList<>();
-        map.forEach((k, v) -> entries.add(Entry.of(k, v)));
-        return entries.iterator();
-    }
-
-    @Override
-    public String toString() {
-        return map.toString();
     }
 }
