@@ -1,6 +1,7 @@
 package com.calnolio.fi_app.inex_server.v1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.actor.ActorAddress;
@@ -15,6 +16,7 @@ import com.calnolio.fi_api.category.Category.DebitCreditType;
 import com.calnolio.fi_api.period.Moment;
 import com.calnolio.fi_api.period.PeriodType;
 import com.calnolio.fi_api.relation.CombinationType;
+import com.calnolio.fi_api.values.posting.Posting;
 import com.calnolio.fi_api.values.posting.PostingBlock;
 import com.calnolio.fi_api.values.posting.PostingLine;
 import com.calnolio.fi_api.values.posting.ReportContainer;
@@ -77,10 +79,7 @@ class InexScriptTest {
 
     /** Runs the script on months first..last; each block prints as its name, then "issue account unit partner tt month amount" lines. */
     private String run(InexScriptV1 script, int first, int last) {
-        AssistantScriptConfig config = new AssistantScriptConfig(model.toSettings(new AssistantExecutionContext(store.ref("G"), store.ref("ACT"))).get(),
-                store.ref("G"), store.ref("ACT"), MonthOfYearInterval.of(MonthOfYear.of(2024, first), MonthOfYear.of(2024, last)), "IC",
-                store.masterCapable("IC"));
-        assertEquals("[The posting 'IC S' has been saved.]", script.execute(config, "IC").get().messages.toString());
+        assertEquals("[The posting 'IC S' has been saved.]", execute(script, first, last));
         StringBuilder lines = new StringBuilder();
         for (PostingBlock block : store.postings.keySet().iterator().next().blocks().values()) {
             lines.append(block.name).append('\n');
@@ -93,6 +92,13 @@ class InexScriptTest {
             }
         }
         return lines.toString();
+    }
+
+    private String execute(InexScriptV1 script, int first, int last) {
+        AssistantScriptConfig config = new AssistantScriptConfig(model.toSettings(new AssistantExecutionContext(store.ref("G"), store.ref("ACT"))).get(),
+                store.ref("G"), store.ref("ACT"), MonthOfYearInterval.of(MonthOfYear.of(2024, first), MonthOfYear.of(2024, last)), "IC",
+                store.masterCapable("IC"));
+        return script.execute(config, "IC").get().messages.toString();
     }
 
     @Test
@@ -143,5 +149,29 @@ class InexScriptTest {
                 + " +A +1100\n +REV +1100\n +B +-100\n +EXP +-400\n +DIFF +300\n.*"), reports.get(0)::toString);
         assertTrue(reports.get(1).toString().matches("(?s)Report \\('Consolidated financial statements'\\) for 'IC' for 'S'.*A -> B +0\n"
                 + " +A +100\n +REV +100\n +B +-100\n +EXP +-400\n +DIFF +300\n.*"), reports.get(1)::toString);
+    }
+
+    /** Scope T has no values in the period, only eliminations on the target level in January: an empty posting with a YTD report of them. */
+    @Test
+    void aScopeWithOnlyEarlierEliminationsGetsItsYtdReportAndTheOtherScopeStillPosts() {
+        model.combinationType.set(CombinationType.INTERCOMPANY_RELATIONSHIP);
+        model.includeYdocReport.set(true);
+        model.considerReportsBasedOnFiscalYear.set(true);
+        model.reportConsolidationScopes.inject(WOptional.of(store.namedRef("S")));
+        store.scope("T", "G", "EUR", 1, "DIM");
+        model.reportConsolidationScopes.inject(WOptional.of(store.namedRef("T")));
+        for (String unit : List.of("D", "E")) {
+            store.unit(unit, "T", "c" + unit, "p" + unit);
+            store.accountingChange(unit, MonthOfYear.of(2024, 1), Moment.START_OF_PERIOD, AccountingMethod.FULL, 1);
+        }
+        value("D", "REV", "pE", "ELIM", 1, 300);
+        value("E", "EXP", "pD", "ELIM", 1, -300);
+        assertEquals("[The posting 'IC S' has been saved., The posting 'IC T' has been saved.]", execute(new InexScriptV2(ActorAddress.of("V2")), 2, 2));
+        List<Posting> postings = List.copyOf(store.postings.keySet());
+        assertFalse(postings.get(0).isEmpty());
+        assertTrue(postings.get(1).isEmpty());
+        String report = store.postings.get(postings.get(1)).toString();
+        assertTrue(report.matches("(?s)\\[Report \\('YTD'\\) for 'IC' for 'T'.*Table \\(IC_RELATION\\)\n +D -> E +0\n +D +300\n +REV +300\n"
+                + " +E +-300\n +EXP +-300\n *\\]"), report);
     }
 }

@@ -139,7 +139,6 @@ public abstract class ReportGenerator {
         Checks.checkStateNotNull(type, "Combination type not set!");
         Checks.checkStateNotNull(consolidationScope, "Consolidation scope not set!");
         Checks.checkStateNotNull(scopeRef, "Overview not set!");
-        Checks.checkStateNotNull(posting, "Posting not set!");
         Checks.checkStateNotNull(timeframe, "Timeframe not set!");
         Checks.checkState(timeframe != Timeframe.YTD || ytdValues != null, "YTD reports need the YTD values!");
     }
@@ -192,7 +191,7 @@ public abstract class ReportGenerator {
                 });
     }
 
-    /** Sums the posting lines (and for YTD the values before the period) per unit, partner and account. */
+    /** Sums the posting lines (a YTD report may have no posting) and for YTD the values before the period, per unit, partner and account. */
     protected Promise<Void> prepareReportData() {
         amounts.clear();
         if (timeframe == Timeframe.YTD) {
@@ -200,7 +199,7 @@ public abstract class ReportGenerator {
                 add(new Cell(response.financialValueHolderRef, response.partnerRef, response.categoryRef), sum(response.values));
             }
         }
-        for (PostingBlock block : posting.blocks().values()) {
+        for (PostingBlock block : posting == null ? IList.<PostingBlock>of() : posting.blocks().values()) {
             for (RMap.Entry<PostingLine.Key, PostingLine> line : block.lineLookup()) {
                 PostingLine.Key key = line.key();
                 add(new Cell((ConsolidationUnitRef) key.accountingUnitRef, key.partnerItemRef, key.categoryRef), sum(line.value().values()));
