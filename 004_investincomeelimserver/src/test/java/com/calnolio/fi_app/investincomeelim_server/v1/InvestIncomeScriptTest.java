@@ -160,6 +160,23 @@ class InvestIncomeScriptTest {
         assertEquals("P -> S: Profit I P pS t 2024-03 75000|P -> S: Profit O S pP t 2024-03 -75000", execute());
     }
 
+    /** S pays compensation to its minority and receives B's profit transfer, and distributes to P: each kind is reclassified once. */
+    @Test
+    void aUnitWithCompensationAndADistributionGetsBothReclassifications() {
+        unit("B", AccountingMethod.FULL, 1, 0);
+        store.directQuota("cB", "cS", JAN, Moment.START_OF_PERIOD, 0.6);
+        value("S", "I", "pB", "t", MAR, -5000);
+        value("B", "O", "pS", "t", MAR, 5000);
+        value("S", "Y", "-", "t", MAR, 1000);
+        store.account("M", "MAIN", null, DebitCreditType.DEBIT, PeriodType.TRANSACTION_FIGURE);
+        model.transferElimination.set(true);
+        model.profitOrLossTransferredCategories.inject(WOptional.of(store.namedRef("O")));
+        model.profitOrLossCompensationNCICategories.inject(WOptional.of(store.namedRef("Y")));
+        model.profitOrLossNCITargetAccount.set(store.namedRef("M"));
+        assertEquals(P_S + "S -> B: Profit I S pB t 2024-03 5000|S -> B: Profit O B pS t 2024-03 -5000|S: Reclassification D S pP T_DIV 2024-03 -20000|"
+                + "S: Reclassification N S pP T_DIV 2024-03 20000|S: Reclassification Y S - t 2024-03 -1000|S: Reclassification M S - t 2024-03 1000", execute());
+    }
+
     @Test
     void individualNciPercentageOrAmountAndADeviatingDifferenceAccount() {
         model.distributionNCIMethod.set(DistributionNCIMethod.INDIVIDUAL_CONFIGURATION);

@@ -6,6 +6,7 @@ import com.calnolio.base.collection.map.IMap;
 import com.calnolio.base.collection.map.RMap;
 import com.calnolio.base.collection.map.WLinkedMap;
 import com.calnolio.base.collection.map.WMap;
+import com.calnolio.base.collection.solo.ROptional;
 import com.calnolio.base.collection.solo.WDouble;
 import com.calnolio.base.collection.solo.WOptional;
 import com.calnolio.base.numeric.Numerics;
@@ -147,8 +148,8 @@ public final class InvestIncomeCombinationHandler {
         if (config.transferElimination() && (transferOutList.isPresent() || !config.distributionElimination())) {
             eliminateValues(transferInList, "Profit or loss transfers", CalculationType.LARGEST_SHAREHOLDER_NON_PROPORTION, allPeriodValues);
             eliminateValues(transferOutList, "Profit or loss transfers", CalculationType.LARGEST_SHAREHOLDER_NON_PROPORTION, allPeriodValues);
-            // Both units get a reclassification. hasBlockLinesFor keeps a unit already handled by
-            // another combination from being presented twice.
+            // Both units get a reclassification. hasBlockLinesFor keeps a unit whose compensation was
+            // already reclassified by another combination from being presented twice.
             presentNciReclassification(posting, queryResult, config, sourceUnit);
             presentNciReclassification(posting, queryResult, config, targetUnit);
         } else if (config.distributionElimination()) {
@@ -383,8 +384,9 @@ public final class InvestIncomeCombinationHandler {
     private void presentNciReclassification(@NotNull Posting posting, @NotNull InvestIncomeQueryResult queryResult,
                                             @NotNull InvestIncomeConfig config, @NotNull ConsolidationUnit unit) {
         // Compensation is presented only if values exist for the unit and the posting holds no
-        // line for this unit yet, so units shared by several combinations are reclassified once.
-        if (queryResult.getCompensationByUnit().containsKey(unit) && !hasBlockLinesFor(posting, unit)) {
+        // compensation NCI line for this unit yet, so units shared by several combinations are
+        // reclassified once.
+        if (queryResult.getCompensationByUnit().containsKey(unit) && !hasBlockLinesFor(posting, unit, config.profitOrLossNCITargetAccountRef())) {
             PostingBlock postingBlock = posting.presentBlock(unit.name);
 
             for (ValueResponse transferOut : queryResult.getCompensationByUnit().get(unit)) {
@@ -419,11 +421,11 @@ public final class InvestIncomeCombinationHandler {
         }
     }
 
-    private boolean hasBlockLinesFor(@NotNull Posting posting, @NotNull ConsolidationUnit unit) {
+    private boolean hasBlockLinesFor(@NotNull Posting posting, @NotNull ConsolidationUnit unit, @NotNull ROptional<AccountRef> nciAccount) {
         // A block with the unit's name is not enough; it must also contain a line for the unit's
-        // own ref.
+        // own ref on the NCI account of the reclassification's kind.
         return posting.blocks().containsKey(unit.name) &&
-               posting.blocks().get(unit.name).lineLookup().keys().filter(k -> k.accountingUnitRef.equals(unit.ref())).isPresent();
+               posting.blocks().get(unit.name).lineLookup().keys().filter(k -> k.accountingUnitRef.equals(unit.ref()) && k.categoryRef.equals(nciAccount.getAsOptional().orElse(null))).isPresent();
     }
 
     /**
@@ -431,9 +433,9 @@ public final class InvestIncomeCombinationHandler {
      */
     private void presentNciDistribution(@NotNull Posting posting, @NotNull RList<ValueResponse> distributionBalanceList,
                                         @NotNull InvestIncomeConfig config) {
-        // Requires distribution values, a configured NCI target account and no existing lines for
-        // the target unit.
-        if (distributionBalanceList.isPresent() && !config.distributionNCITargetAccountRef().isNull() && !hasBlockLinesFor(posting, targetUnit)) {
+        // Requires distribution values, a configured NCI target account and no existing distribution
+        // NCI lines for the target unit.
+        if (distributionBalanceList.isPresent() && !config.distributionNCITargetAccountRef().isNull() && !hasBlockLinesFor(posting, targetUnit, config.distributionNCITargetAccountRef())) {
             PostingBlock postingBlock = posting.presentBlock(targetUnit.name);
 
             for (ValueResponse retainedDistribution : distributionBalanceList) {
