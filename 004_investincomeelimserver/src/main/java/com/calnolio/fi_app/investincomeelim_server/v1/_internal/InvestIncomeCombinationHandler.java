@@ -425,7 +425,7 @@ public final class InvestIncomeCombinationHandler {
         // A block with the unit's name is not enough; it must also contain a line for the unit's
         // own ref on the NCI account of the reclassification's kind.
         return posting.blocks().containsKey(unit.name) &&
-               posting.blocks().get(unit.name).lineLookup().keys().filter(k -> k.accountingUnitRef.equals(unit.ref()) && k.categoryRef.equals(nciAccount.getAsOptional().orElse(null))).isPresent();
+               posting.blocks().get(unit.name).lineLookup().keys().filter(k -> k.accountingUnitRef.equals(unit.ref()) && k.categoryRef.equals(nciAccount.getOrNull())).isPresent();
     }
 
     /**
