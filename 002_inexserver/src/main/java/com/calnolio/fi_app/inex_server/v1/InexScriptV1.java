@@ -476,17 +476,17 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 	                                                                 CalendarMonth startOfFiscalYear,
 	                                                                 Function<ConsolidationUnitRef, ConsolidationUnit> getUnit,
 	                                                                 Posting posting,
+	                                                                 IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> pairValues,
 	                                                                 IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> ytdPairValues,
-	                                                                 IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> differencePairValues,
-	                                                                 IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> preDifferenceValues
+	                                                                 IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> differencesOfTarget
 	) {
 		var combinationHandlers = WMap.<Pair<ConsolidationUnit>, CombinationHandler>of();
 
 		combinations.forEachPair((pair, infos) -> {
-			RList<ValueResponse> valuesABrelations = ytdPairValues.getOrDefault(pair.toAB(), IList.of());
-			RList<ValueResponse> differencesABrelations = differencePairValues.getOrDefault(pair.toAB(), IList.of());
-			RList<ValueResponse> valuesBArelations = ytdPairValues.getOrDefault(pair.toBA(), IList.of());
-			RList<ValueResponse> differencesBArelations = differencePairValues.getOrDefault(pair.toBA(), IList.of());
+			RList<ValueResponse> valuesABrelations = pairValues.getOrDefault(pair.toAB(), IList.of());
+			RList<ValueResponse> ytdABrelations = ytdPairValues.getOrDefault(pair.toAB(), IList.of());
+			RList<ValueResponse> valuesBArelations = pairValues.getOrDefault(pair.toBA(), IList.of());
+			RList<ValueResponse> ytdBArelations = ytdPairValues.getOrDefault(pair.toBA(), IList.of());
 
 			// Only create a handler if there are values for at least one direction of the pair
 			if (valuesABrelations.size() == 0 && valuesBArelations.size() == 0) {
@@ -497,7 +497,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 			RList<ValueResponse> values = valuesABrelations.followedBy(valuesBArelations);
 			// As with relations, the pair handler is only created once a non-zero amount is added.
 			addValuesToHandler(infos, () -> combinationHandlers.presentReturningValue(pair, () ->
-							getPairCombinationHandler(startOfFiscalYear, posting, preDifferenceValues, pair, differencesABrelations, differencesBArelations)),
+							getPairCombinationHandler(startOfFiscalYear, posting, differencesOfTarget, pair, ytdABrelations, ytdBArelations)),
 					getUnit,
 					values
 			);
@@ -509,7 +509,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 	@NotNull
 	protected CombinationHandler getPairCombinationHandler(CalendarMonth startOfFiscalYear, Posting posting, IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> postDifferenceValues, Pair<ConsolidationUnit> pair,
 	                                                       RList<ValueResponse> differencesABrelations, RList<ValueResponse> differencesBArelations) {
-		// Differences of both directions are passed as one list, AB first, then BA.
+		// The YTD target pair values of both directions are passed as one list, AB first, then BA.
 		return new PairCombinationHandler(posting, startOfFiscalYear, pair.a, pair.b, config, differencesABrelations.followedBy(differencesBArelations), postDifferenceValues);
 	}
 

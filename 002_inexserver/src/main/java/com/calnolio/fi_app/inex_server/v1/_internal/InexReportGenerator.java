@@ -60,9 +60,9 @@ public final class InexReportGenerator extends ReportGenerator {
                 .description(description());
 
         // Intercompany relationship reports also show the difference accounts on the buyer side.
-        // They are appended to the list on every call of buildReport.
+        // Only those not listed yet are appended, so a second buildReport lists each one once.
         if (type == CombinationType.INTERCOMPANY_RELATIONSHIP) {
-            buyerAccountRefs.injectAll(differenceAccounts());
+            buyerAccountRefs.injectAll(differenceAccounts().filter(account -> !buyerAccountRefs.contains(account)));
         }
 
         // General report data must be ready before the key-specific data, and the table is only
@@ -93,9 +93,8 @@ public final class InexReportGenerator extends ReportGenerator {
                                 Failure.notFound("Unable to build report: no ConsolidationUnits found!"));
                     }
 
-                    // This only ever skips a combination if Pair.of(su, pu) equals the pair stored
-                    // when the loop visited (pu, su), because each ordered pair comes up only
-                    // once.
+                    // Each ordered pair comes up only once, so a combination is skipped when its
+                    // mirror (pu, su) has already been visited.
                     final var combinationsBooked = new HashSet<Pair<ConsolidationUnit>>();
 
                     // Build relation rows for each combination of units
@@ -106,7 +105,7 @@ public final class InexReportGenerator extends ReportGenerator {
                             }
 
                             if (type == CombinationType.PAIR_COMBINATION
-                                    && combinationsBooked.contains(Pair.of(su, pu))) {
+                                    && combinationsBooked.contains(Pair.of(pu, su))) {
                                 continue;
                             }
 
