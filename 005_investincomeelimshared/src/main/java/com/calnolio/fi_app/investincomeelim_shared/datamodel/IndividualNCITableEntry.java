@@ -77,11 +77,11 @@ public final class IndividualNCITableEntry extends PersistentBeamableObject {
     }
 
     public void apply(IndividualNCITableEntry update) {
-        // Overwrites all three slots with the update's values, and none of this entry's previous
-        // content is kept.
-        txn_set((WOptional) update.txn_get(FIELD_OFFSET), FIELD_OFFSET);
-        txn_set((WDouble) update.txn_get(1 + FIELD_OFFSET), 1 + FIELD_OFFSET);
-        txn_set((WDouble) update.txn_get(2 + FIELD_OFFSET), 2 + FIELD_OFFSET);
+        // Copies the update's three values into this entry's own holders, and none of this entry's
+        // previous content is kept.
+        investment(update.getInvestment().getOrNull());
+        percentage(update.getPercentage().get());
+        amount(update.getAmount().get());
     }
 
     @GeneratedBySuperJava

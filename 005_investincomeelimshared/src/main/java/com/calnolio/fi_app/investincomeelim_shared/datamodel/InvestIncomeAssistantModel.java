@@ -444,11 +444,10 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
   }
 
   /**
-   * Clearing the categories sends an event without new elements, which also drops the NCI target
-   * account.
+   * Clearing the categories also drops the NCI target account; removing some of them keeps it.
    */
   private void onProfitOrLossCompensationNCICategoriesChanged(final ListChangeEvent<WOptional<NamedRef>> change) {
-    if(change.newElements().isEmpty()) {
+    if(this.profitOrLossCompensationNCICategories.isEmpty()) {
       this.profitOrLossNCITargetAccount.clear();
     }
   }

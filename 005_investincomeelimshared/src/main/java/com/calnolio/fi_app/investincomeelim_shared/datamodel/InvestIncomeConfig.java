@@ -110,7 +110,8 @@ public final class InvestIncomeConfig extends AbstractDelegatingScriptConfig {
     }
 
     public @NotNull IMap<ConsolidationDimensionElementRef, Pair<WDouble>> deviatingDistribution() {
-        return value(INVEST_DEVIATING_NCI_DISTRIBUTION.fieldName);
+        // An unset deviating distribution reads as an empty map, so validate can report it.
+        return valueOrDefault(INVEST_DEVIATING_NCI_DISTRIBUTION.fieldName, IMap::of);
     }
 
     public @NotNull AccountRef defaultDifferenceAccountRef() {

@@ -19,6 +19,7 @@ import com.calnolio.fi_api.group.GroupHistoryRetrievalOptions.FilterMode;
 import com.calnolio.fi_api.period.PeriodType;
 import com.calnolio.fi_app_integration.AssistantExecutionContext;
 import com.calnolio.fi_app_integration.dto.AssistantScriptConfig;
+import com.calnolio.fi_app_integration.dto.Settings;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.Entry;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.SimpleEntry;
 
@@ -162,11 +163,21 @@ class InvestIncomeAssistantModelTest {
         assertEquals("[SC]", config.reportConsolidationScope().toString());
         model.distributionTransactionType.clear();
         assertThrows(IllegalStateException.class, () -> config().validate(() -> "IIE"));
+
+        // A stored configuration in individual mode that lacks the deviating distribution is reported.
+        model.distributionTransactionType.set(ref("TT"));
+        model.distributionNCIMethod.set(DistributionNCIMethod.MASTER_DATA);
+        Settings settings = model.toSettings(new AssistantExecutionContext(store.ref("G"), store.ref("ACT"))).get();
+        settings.inject(InvestIncomeSettings.INVEST_DISTRIBUTION_NCI_METHOD.fieldName, DistributionNCIMethod.INDIVIDUAL_CONFIGURATION);
+        assertThrows(IllegalStateException.class, () -> config(settings).validate(() -> "IIE"));
     }
 
     private InvestIncomeConfig config() {
-        return new InvestIncomeConfig(new AssistantScriptConfig(model.toSettings(new AssistantExecutionContext(store.ref("G"),
-                store.ref("ACT"))).get(), store.ref("G"), store.ref("ACT"), MonthOfYearInterval.of(MonthOfYear.of(2024, 3),
-                MonthOfYear.of(2024, 3)), "IIE", store.masterCapable("IIE")));
+        return config(model.toSettings(new AssistantExecutionContext(store.ref("G"), store.ref("ACT"))).get());
+    }
+
+    private InvestIncomeConfig config(Settings settings) {
+        return new InvestIncomeConfig(new AssistantScriptConfig(settings, store.ref("G"), store.ref("ACT"),
+                MonthOfYearInterval.of(MonthOfYear.of(2024, 3), MonthOfYear.of(2024, 3)), "IIE", store.masterCapable("IIE")));
     }
 }
