@@ -222,8 +222,8 @@ public final class ProfitLossCAConfig extends AbstractDelegatingScriptConfig {
 
   /**
    * The mandatory, unit and elimination checks always run. The later groups depend on the
-   * deferred-tax choice, the two reclass flags and the parameter origin, and those flags are read
-   * here before anything checks them.
+   * deferred-tax choice, the two reclass flags and the parameter origin. The two reclass flags are
+   * among the mandatory values, so a missing one is reported before it is read.
    */
   public void validate(Supplier<String> pathDescription) {
     validateMandatoryValues(pathDescription);
@@ -253,6 +253,10 @@ public final class ProfitLossCAConfig extends AbstractDelegatingScriptConfig {
    * ledger.
    */
   private void validateMandatoryValues(Supplier<String> pathDescription) {
+    validateNotNullValue(
+        ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS.fieldName, pathDescription);
+    validateNotNullValue(
+        ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL.fieldName, pathDescription);
     validateNotNullValue(
         ProfitLossCASettings.PROFIT_LOSS_CA_BASE_LAYER.fieldName, pathDescription);
     validateNotNullValue(

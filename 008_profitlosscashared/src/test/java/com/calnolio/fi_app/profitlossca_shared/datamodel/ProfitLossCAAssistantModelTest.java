@@ -133,6 +133,7 @@ class ProfitLossCAAssistantModelTest {
         Settings settings = accepted();
         rejectedWithout(settings, ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_RATE_ACCOUNT);
         rejectedWithout(settings, ProfitLossCASettings.PROFIT_LOSS_CA_BASE_LAYER);
+        rejectedWithout(settings, ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS);
 
         // Without deferred taxes and P&L reclassification, neither their rate accounts nor their deviating rates are written.
         model.deferredTaxes.set(DeferredTaxes.NO_DEFERRED_TAXES);
@@ -159,7 +160,7 @@ class ProfitLossCAAssistantModelTest {
     private void rejectedWithout(Settings settings, ProfitLossCASettings key) {
         Object value = settings.value(key.fieldName);
         settings.inject(key.fieldName, null);
-        assertThrows(RuntimeException.class, () -> config(settings).validate(() -> "PLCA"));
+        assertThrows(IllegalStateException.class, () -> config(settings).validate(() -> "PLCA"));
         settings.inject(key.fieldName, value);
     }
 
