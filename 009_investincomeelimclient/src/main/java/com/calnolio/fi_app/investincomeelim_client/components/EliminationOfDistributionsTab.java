@@ -360,7 +360,8 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 	/**
 	 * Shows an error when a positive value is entered while the other column of the row is also
 	 * positive; zero counts as empty. Example: percentage 10 with amount 500 warns, while setting
-	 * percentage back to 0 hides the tooltip.
+	 * percentage back to 0 hides the tooltip. An error still shown is stopped before a new one is
+	 * shown.
 	 */
 	private static void updateExclusiveTooltip(final RDouble otherValue, final Component component, final DoubleChangeEvent e) {
 		if (e.newValue() > 0.0 && otherValue.isGreaterThan(WDouble.of(0.0)).isTrue()) {
@@ -369,6 +370,9 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 					AssistantsLocale.translate_en("Amount")
 			);
 			
+			if (tooltip != null) {
+				tooltip.stop();
+			}
 			tooltip = TooltipShow.of(component,
 					MessageStrip.of(MessageStrip.Type.ERROR,
 							RichTextView.of(AssistantsLocale.translate_en("Only one column per row can contain a value! Please fill either the column '%1$s' or the column '%2$s'!", names)), false),
@@ -397,7 +401,8 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 	
 	/**
 	 * Reports only the first problem found: the wrong element type first, then a duplicate of an
-	 * investment already in the list. Returning null accepts the entry.
+	 * investment already in the list; rows without an investment are no duplicates. Returning null
+	 * accepts the entry.
 	 */
 	private static MessageStrip validateInvestment(final RList<IndividualNCITableEntry> investmentList, final IndividualNCITableEntry entry) {
 		if (entry.getInvestment().isPresent() &&
@@ -406,7 +411,7 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 					UILocale.translate_en("Please choose an element of type '%s'!", "Consolidation dimension element")), false);
 		}
 		
-		if (investmentList.map(IndividualNCITableEntry::getInvestment).collect(WList.collector())
+		if (entry.getInvestment().isPresent() && investmentList.map(IndividualNCITableEntry::getInvestment).collect(WList.collector())
 				.anyMatch(investment -> investment.equals(entry.getInvestment()))) {
 			return MessageStrips.noDuplicate(entry.getInvestment().get().name());
 		}

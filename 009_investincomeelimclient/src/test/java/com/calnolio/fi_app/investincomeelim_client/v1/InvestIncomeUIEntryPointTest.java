@@ -1,10 +1,13 @@
 package com.calnolio.fi_app.investincomeelim_client.v1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.app_base.context_provider.AppVersion;
 import com.calnolio.app_base_context.Context;
+import com.calnolio.base.collection.list.RList;
 import com.calnolio.base.collection.solo.WOptional;
 import com.calnolio.base.string.Qid;
 import com.calnolio.component.container.base.TabPane;
@@ -15,6 +18,7 @@ import com.calnolio.fi_api.FiCoActorApi;
 import com.calnolio.fi_api.FiDataStore;
 import com.calnolio.fi_api.category.Category.DebitCreditType;
 import com.calnolio.fi_api.period.PeriodType;
+import com.calnolio.fi_app.investincomeelim_client.components.EliminationOfDistributionsTab;
 import com.calnolio.fi_app.investincomeelim_shared.datamodel.DistributionNCIMethod;
 import com.calnolio.fi_app.investincomeelim_shared.datamodel.IndividualNCITableEntry;
 import com.calnolio.fi_app.investincomeelim_shared.datamodel.InvestIncomeAssistantModel;
@@ -86,6 +90,12 @@ class InvestIncomeUIEntryPointTest {
         assertEquals(0.25, entry.getPercentage().get(), 1e-9);
         ((Button) find(find(ui, "VBox \"Non-controlling interests (optional)\""), "Button \"Add\"")).fire();
         assertEquals(3, model.individualNCITableEntries.size());
+
+        // The table's paste check: a row without investment next to the blank row is no duplicate, a repeated investment is.
+        Method pasteCheck = EliminationOfDistributionsTab.class.getDeclaredMethod("validateInvestment", RList.class, IndividualNCITableEntry.class);
+        pasteCheck.setAccessible(true);
+        assertNull(pasteCheck.invoke(null, model.individualNCITableEntries, new IndividualNCITableEntry()));
+        assertNotNull(pasteCheck.invoke(null, model.individualNCITableEntries, new IndividualNCITableEntry().investment(store.namedRef("cS"))));
     }
 
     @Test
