@@ -162,20 +162,20 @@ public final class InexConfig extends AbstractDelegatingScriptConfig {
 
     /** Should an additional report run in the YDOC currency */
     public boolean includeYdocReport() {
-        // Not checked by validate. If value returns null, unboxing throws NullPointerException.
-        return (Boolean) value(InexSettings.INEX_INCLUDE_YDOC_REPORT.fieldName);
+        // Not checked by validate; an unset flag reads as false.
+        return (Boolean) valueOrDefault(InexSettings.INEX_INCLUDE_YDOC_REPORT.fieldName, () -> false);
     }
 
     /** Should the evaluation period and consolidation scope(s) of the reports be bound to the target posting date? */
     public boolean considerReportsBasedOnFiscalYear() {
-        return (Boolean) value(InexSettings.INEX_CONSIDER_REPORTS_BASED_ON_FISCAL_YEAR.fieldName);
+        return (Boolean) valueOrDefault(InexSettings.INEX_CONSIDER_REPORTS_BASED_ON_FISCAL_YEAR.fieldName, () -> false);
     }
 
     /**
-     * Same unboxing rule as the fiscal year flag, and no default applies.
+     * Like the fiscal year flag, an unset flag reads as false.
      */
     public boolean considerReportsBasedOnFinancialStatement() {
-        return (Boolean) value(InexSettings.INEX_CONSIDER_REPORTS_BASED_ON_FINANCIAL_STATEMENT.fieldName);
+        return (Boolean) valueOrDefault(InexSettings.INEX_CONSIDER_REPORTS_BASED_ON_FINANCIAL_STATEMENT.fieldName, () -> false);
     }
 
     @Override

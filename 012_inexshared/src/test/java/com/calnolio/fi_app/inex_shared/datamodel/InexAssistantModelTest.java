@@ -18,6 +18,7 @@ import com.calnolio.fi_api.period.PeriodType;
 import com.calnolio.fi_api.relation.CombinationType;
 import com.calnolio.fi_app_integration.AssistantExecutionContext;
 import com.calnolio.fi_app_integration.dto.AssistantScriptConfig;
+import com.calnolio.fi_app_integration.dto.Settings;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.Entry;
 import com.calnolio.fi_app_shared.shared.datamodel.deviating_values.SimpleEntry;
 
@@ -171,6 +172,11 @@ class InexAssistantModelTest {
         assertEquals("[REV] []", config(model).producerCategoryRefs() + " " + config(model).consumerCategoryRefs());
         model.targetAdjustmentLevelRef.set(null);
         assertThrows(IllegalStateException.class, () -> config(model).validate(() -> "test"));
+
+        // A stored configuration that never set the report flags reads them as off.
+        InexConfig unset = new InexConfig(new AssistantScriptConfig(new Settings("InexSettings"), store.ref("G"), null, null, "IC", null));
+        assertEquals("false false false", unset.includeYdocReport() + " " + unset.considerReportsBasedOnFiscalYear() + " "
+                + unset.considerReportsBasedOnFinancialStatement());
     }
 
     private InexConfig config(InexAssistantModel model) {
