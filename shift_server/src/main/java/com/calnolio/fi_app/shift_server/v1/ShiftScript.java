@@ -148,13 +148,13 @@ public final class ShiftScript extends ConsolidationWorker<ShiftConfig> implemen
         // NO_CREDIT_DEBIT_SHIFT_FOUND failure in one scope becomes a warning. Any other failure
         // fails the whole execution.
         return checkDependentElements(consolidationScopes)
-            .thenAwait(depedentCategoryMap -> Promise
-                .ofAll(depedentCategoryMap
-                    .map(depedentCategoryEntry -> processConsolidationScope(
+            .thenAwait(dependentCategoryMap -> Promise
+                .ofAll(dependentCategoryMap
+                    .map(dependentCategoryEntry -> processConsolidationScope(
                         categoryShiftConfigurations,
                         tree,
                         levelMap,
-                        depedentCategoryEntry))
+                        dependentCategoryEntry))
                     .map(this::mapFailureToWarningMessage)
                     .collect(IList.collector())));
     }
@@ -164,18 +164,18 @@ public final class ShiftScript extends ConsolidationWorker<ShiftConfig> implemen
         @NotNull IList<CategoryShiftConfiguration> categoryShiftConfigurations,
         @NotNull RTree<NamedRef> tree,
         @NotNull RMap<Ref, Integer> levelMap,
-        @NotNull RMap.Entry<ConsolidationScope, IOptional<TranslatableString>> depedentCategoryEntry
+        @NotNull RMap.Entry<ConsolidationScope, IOptional<TranslatableString>> dependentCategoryEntry
     ) {
         // A message means this scope reported dependent elements. That message becomes its warning
         // and no shift is done for it.
-        if (depedentCategoryEntry.value().isPresent()) {
-            return Promise.of(IOptional.of(depedentCategoryEntry.value().get()));
+        if (dependentCategoryEntry.value().isPresent()) {
+            return Promise.of(IOptional.of(dependentCategoryEntry.value().get()));
         }
         // A new manager per scope keeps base values of one scope from leaking into another.
         ShiftAccountManager accountManager = new ShiftAccountManager();
         return getShiftIssues(accountManager, categoryShiftConfigurations, tree, levelMap)
             .thenAwait(issues -> shiftBalanceValues(
-                depedentCategoryEntry.key(), issues, accountManager))
+                dependentCategoryEntry.key(), issues, accountManager))
             .thenMap(unused -> IOptional.of());
     }
 
