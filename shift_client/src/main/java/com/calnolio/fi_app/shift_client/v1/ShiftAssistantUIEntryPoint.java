@@ -111,7 +111,7 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
 
         // The basis field picks an adjustment level group: ConsolidatedAdjustmentLevelGroupFilter
         // restricts the choices and the group validator checks the pick.
-        NamedRefSelectionField adjustmentLevelGroupSelectionFiled = SelectionFieldBuilder
+        NamedRefSelectionField adjustmentLevelGroupSelectionField = SelectionFieldBuilder
                 .adjustmentLevelElementSelectionField(
                         fiBasisActorApi.adjustmentLevelElementApi(), fct)
                 .validator(ValidatorFactory.getAdjustmentLevelGroupForConsolidation())
@@ -123,12 +123,12 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
 
         // The label is set on the container because the container, not the field, is what goes
         // into the box.
-        fct.setComponentLabel(adjustmentLevelGroupSelectionFiled.getContainer(), "Basis:");
+        fct.setComponentLabel(adjustmentLevelGroupSelectionField.getContainer(), "Basis:");
 
         // The target field picks a single adjustment level, with its own filter and validator.
         // Nothing here checks that it belongs to the basis group; only the help text asks for
         // that.
-        NamedRefSelectionField targetAdjustmentLevelSelectionFiled = SelectionFieldBuilder
+        NamedRefSelectionField targetAdjustmentLevelSelectionField = SelectionFieldBuilder
                 .adjustmentLevelElementSelectionField(fiBasisActorApi.adjustmentLevelElementApi(), fct)
                 .validator(ValidatorFactory.getAdjustmentLevelForConsolidation())
                 .nodeProjector(new NamedRefNodeProjector(ConsolidatedAdjustmentLevelFilter.INSTANCE, true))
@@ -137,11 +137,11 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
                 .promptText_en("Please choose")
                 .build();
 
-        fct.setComponentLabel(targetAdjustmentLevelSelectionFiled.getContainer(), "Target:");
+        fct.setComponentLabel(targetAdjustmentLevelSelectionField.getContainer(), "Target:");
 
         // Basis comes before target, matching the order of the help text entries.
-        adjustmentLevelBox.children().inject(adjustmentLevelGroupSelectionFiled.getContainer(),
-                targetAdjustmentLevelSelectionFiled.getContainer());
+        adjustmentLevelBox.children().inject(adjustmentLevelGroupSelectionField.getContainer(),
+                targetAdjustmentLevelSelectionField.getContainer());
 
         return Sections.of(fct, "Adjustment levels", adjustmentLevelBox,
                 createBasisAndTargetMessageStrip(fct), Qid.of("messagestrip.shift.adjustmentlevel"));
