@@ -51,10 +51,10 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
                 shiftAssistantModel.considerAccountLevelShift.isTrue());
         accountLevelCheckBox.selected.syncWith(shiftAssistantModel.considerAccountLevelShift);
 
-        final Component shiftLevelLevelSection = Sections.of(fct, "Perform debit/credit shifts",
+        final Component shiftLevelSection = Sections.of(fct, "Perform debit/credit shifts",
                 VBox.of(itemLevelCheckBox, accountLevelCheckBox));
 
-        final Component adjustmentLevelsLevelSection =
+        final Component adjustmentLevelsSection =
                 createAdjustmentLevelsSection(shiftAssistantModel, fct);
 
         // Needs a GroupRef in the Context under "GroupRef" and the FiCoActorApi service;
@@ -70,7 +70,7 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
                 fct);
 
         // This order is the display order of the sections.
-        return VBox.of(shiftLevelLevelSection, adjustmentLevelsLevelSection, areaFilterSection);
+        return VBox.of(shiftLevelSection, adjustmentLevelsSection, areaFilterSection);
     }
 
     /**
