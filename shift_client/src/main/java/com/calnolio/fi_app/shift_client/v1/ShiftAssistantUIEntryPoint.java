@@ -34,7 +34,7 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
 
     @Override
     protected Component createUI() {
-        var fct = (PreferencesComponentFactory) Context.get(PreferencesComponentFactory.class);
+        var fct = Context.get(PreferencesComponentFactory.class);
 
         // The model must already be in the Context under "AssistantModel"; with assertions
         // disabled, a missing model fails with a NullPointerException at the first field access.
@@ -66,7 +66,7 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
                 (GroupRef) Context.getValue("GroupRef"),
                 Qid.of("messageStrip.consolidationScope.shift"),
                 createScopeMessageStrip(fct),
-                (FiCoActorApi) Context.get(FiCoActorApi.class),
+                Context.get(FiCoActorApi.class),
                 fct);
 
         // This order is the display order of the sections.
@@ -105,7 +105,7 @@ public final class ShiftAssistantUIEntryPoint extends AbstractExternalLifeCycleU
      */
     private Component createAdjustmentLevelsSection(@NotNull ShiftAssistantModel shiftAssistantModel,
                                                     @NotNull PreferencesComponentFactory fct) {
-        var fiBasisActorApi = (FiBasisActorApi) Context.get(FiBasisActorApi.class);
+        var fiBasisActorApi = Context.get(FiBasisActorApi.class);
 
         var adjustmentLevelBox = VBox.of();
 
