@@ -49,9 +49,9 @@ final class AccountShiftValues {
 			}
 		}
 
-		for(ShiftValue shiftValue1 : adjustments.values()) {
-			if(!shiftValue1.year().isAfter(_month)) {
-				ShiftValue.accumulate(values, shiftValue1.withYear(_month));
+		for(ShiftValue shiftValue : adjustments.values()) {
+			if(!shiftValue.year().isAfter(_month)) {
+				ShiftValue.accumulate(values, shiftValue.withYear(_month));
 			}
 		}
 

@@ -43,8 +43,8 @@ public final class ShiftIssue {
 		}
 
 		WLinkedMap<ShiftValue.ShiftValueKey, ShiftValue> shiftValues = WLinkedMap.of();
-		WList<ShiftValue> shiftValues1 = WList.of();
-		WList<ShiftValue> shiftValues2 = WList.of();
+		WList<ShiftValue> firstAdjustments = WList.of();
+		WList<ShiftValue> secondAdjustments = WList.of();
 
 		// accountsFor reads secondary's children for DEBIT and primary's otherwise, so the values
 		// collected depend on first's debit/credit type.
@@ -56,12 +56,12 @@ public final class ShiftIssue {
 		for(ShiftValue shiftValue : shiftValues.values()) {
 			// Zero sums produce no posting lines and no adjustments.
 			if(shiftValue.amount != 0) {
-				shiftValue(_posting, first, second, shiftValues1, shiftValues2, shiftValue);
+				shiftValue(_posting, first, second, firstAdjustments, secondAdjustments, shiftValue);
 			}
 		}
 
-		shiftValues1.forEach(sv -> _accountManager.getOrCreateAccountValues(first.getAccount()).addAdjustment(sv));
-		shiftValues2.forEach(sv -> _accountManager.getOrCreateAccountValues(second.getAccount()).addAdjustment(sv));
+		firstAdjustments.forEach(sv -> _accountManager.getOrCreateAccountValues(first.getAccount()).addAdjustment(sv));
+		secondAdjustments.forEach(sv -> _accountManager.getOrCreateAccountValues(second.getAccount()).addAdjustment(sv));
 	}
 
 	public int getLevel() {
@@ -73,12 +73,12 @@ public final class ShiftIssue {
 	 * second a credit-type line of -500. For -300, first gets credit-type -300 and second
 	 * debit-type 300. Matching adjustments of +amount and -amount are recorded.
 	 */
-	private void shiftValue(@NotNull Posting _posting, @NotNull ShiftInformation _first, @NotNull ShiftInformation _second, @NotNull WList<ShiftValue> _shiftValues1, @NotNull WList<ShiftValue> _shiftValues2, @NotNull ShiftValue shiftValue) {
+	private void shiftValue(@NotNull Posting _posting, @NotNull ShiftInformation _first, @NotNull ShiftInformation _second, @NotNull WList<ShiftValue> _firstAdjustments, @NotNull WList<ShiftValue> _secondAdjustments, @NotNull ShiftValue shiftValue) {
 		long amount = shiftValue.amount;
 		postLine(shiftValue.year(), _posting, _first, shiftValue, amount > 0, amount);
-		_shiftValues1.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), amount));
+		_firstAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), amount));
 		postLine(shiftValue.year(), _posting, _second, shiftValue, amount < 0, -amount);
-		_shiftValues2.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), -amount));
+		_secondAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), -amount));
 	}
 
 	private void postLine(@NotNull MonthOfYear _month, @NotNull Posting _posting, @NotNull ShiftInformation _shiftInformation, @NotNull ShiftValue _value, boolean _debit, long _amount) {
