@@ -223,9 +223,7 @@ public final class ShiftScript extends ConsolidationWorker<ShiftConfig> implemen
     private RMap<Ref, Integer> indexAccountLevels(@NotNull RTree<NamedRef> tree) {
         WMap<Ref, Integer> levelMap = WMap.of();
         tree.root().descendants().forEach(node -> {
-            NamedRef namedRef = node.payload();
-            int level = node.level();
-            levelMap.inject(namedRef.getRef(), level);
+            levelMap.inject(node.payload().getRef(), node.level());
         });
         return levelMap;
     }

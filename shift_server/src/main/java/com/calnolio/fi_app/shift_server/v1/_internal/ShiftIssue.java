@@ -49,8 +49,7 @@ public final class ShiftIssue {
 		// accountsFor reads secondary's children for DEBIT and primary's otherwise, so the values
 		// collected depend on first's debit/credit type.
 		for(AccountShiftValues values : accountsFor(first.getDebitCreditType())) {
-			WLinkedMap<ShiftValue.ShiftValueKey, ShiftValue> values1 = values.valuesAt(_month);
-			values1.forEach(entry -> ShiftValue.accumulate(shiftValues, entry.value()));
+			values.valuesAt(_month).forEach(entry -> ShiftValue.accumulate(shiftValues, entry.value()));
 		}
 
 		for(ShiftValue shiftValue : shiftValues.values()) {
