@@ -77,26 +77,26 @@ public final class ShiftIssueBuilder {
 	private Promise<ShiftIssue> createIssuePromise(Category category) {
 		// This side uses the configured debit/credit type.
 		return ShiftInformation.shiftInformationOf(categoryApi, category, shiftConfig.debitCreditType)
-				.thenAwait(s -> createIssue(category, s))
+				.thenAwait(configuredSide -> createIssue(category, configuredSide))
 				.comment(ShiftIssueBuilder.class, "createShiftIssuePromise", "ShiftIssueBuilder.java", 126);
 	}
 
 	@NotNull
-	private Promise<ShiftIssue> createIssue(Category category, ShiftInformation s) {
+	private Promise<ShiftIssue> createIssue(Category category, ShiftInformation configuredSide) {
 		// The other side always gets the opposite type.
-		Category.DebitCreditType dct = shiftConfig.debitCreditType == Category.DebitCreditType.DEBIT ? Category.DebitCreditType.CREDIT : Category.DebitCreditType.DEBIT;
-		return ShiftInformation.shiftInformationOf(categoryApi, category, dct)
-				.thenAwait(p -> {
+		Category.DebitCreditType oppositeType = shiftConfig.debitCreditType == Category.DebitCreditType.DEBIT ? Category.DebitCreditType.CREDIT : Category.DebitCreditType.DEBIT;
+		return ShiftInformation.shiftInformationOf(categoryApi, category, oppositeType)
+				.thenAwait(oppositeSide -> {
 					// getOrCreateAccountValues registers the accounts here. That is what makes the
 					// later query and base-value injection include them.
-					IList<AccountShiftValues> sAv = accountRefsOf(s.getCategory()).map(accountManager::getOrCreateAccountValues).collect(IList.collector());
-					IList<AccountShiftValues> pAv = accountRefsOf(p.getCategory()).map(accountManager::getOrCreateAccountValues).collect(IList.collector());
-					s.setChildAccounts(IList.ofAll(sAv));
-					p.setChildAccounts(IList.ofAll(pAv));
+					IList<AccountShiftValues> configuredSideAccounts = accountRefsOf(configuredSide.getCategory()).map(accountManager::getOrCreateAccountValues).collect(IList.collector());
+					IList<AccountShiftValues> oppositeSideAccounts = accountRefsOf(oppositeSide.getCategory()).map(accountManager::getOrCreateAccountValues).collect(IList.collector());
+					configuredSide.setChildAccounts(IList.ofAll(configuredSideAccounts));
+					oppositeSide.setChildAccounts(IList.ofAll(oppositeSideAccounts));
 					// The DEBIT-typed information becomes primary and the other becomes secondary,
-					// whichever of s and p it is.
-					ShiftInformation first = s.getDebitCreditType() == Category.DebitCreditType.DEBIT ? s : p;
-					ShiftInformation second = s.getDebitCreditType() == Category.DebitCreditType.CREDIT ? s : p;
+					// whichever of the two sides it is.
+					ShiftInformation first = configuredSide.getDebitCreditType() == Category.DebitCreditType.DEBIT ? configuredSide : oppositeSide;
+					ShiftInformation second = configuredSide.getDebitCreditType() == Category.DebitCreditType.CREDIT ? configuredSide : oppositeSide;
 					return Promise.of(new ShiftIssue(level, first, second)).comment(ShiftIssueBuilder.class, "lambda$createShiftIssuePromise$1", "ShiftIssueBuilder.java", 147);
 				})
 				.comment(ShiftIssueBuilder.class, "createShiftIssuePromise", "ShiftIssueBuilder.java", 134);
