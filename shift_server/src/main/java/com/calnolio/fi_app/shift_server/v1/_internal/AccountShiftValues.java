@@ -23,13 +23,13 @@ final class AccountShiftValues {
 		long accumulator = 0;
 
 		for(ShiftValue shiftValue : baseValues.values()) {
-			if(shiftValue.year().equals(_month)) {
+			if(shiftValue.month().equals(_month)) {
 				accumulator += shiftValue.amount;
 			}
 		}
 
 		for(ShiftValue shiftValue : adjustments.values()) {
-			if(!shiftValue.year().isAfter(_month)) {
+			if(!shiftValue.month().isAfter(_month)) {
 				accumulator += shiftValue.amount;
 			}
 		}
@@ -43,15 +43,15 @@ final class AccountShiftValues {
 		WLinkedMap<ShiftValue.ShiftValueKey, ShiftValue> values = WLinkedMap.of();
 
 		for(ShiftValue shiftValue : baseValues.values()) {
-			if(shiftValue.year().equals(_month)) {
+			if(shiftValue.month().equals(_month)) {
 				// Copies are used so that summing never mutates the stored values.
-				ShiftValue.accumulate(values, shiftValue.withYear(_month));
+				ShiftValue.accumulate(values, shiftValue.withMonth(_month));
 			}
 		}
 
 		for(ShiftValue shiftValue : adjustments.values()) {
-			if(!shiftValue.year().isAfter(_month)) {
-				ShiftValue.accumulate(values, shiftValue.withYear(_month));
+			if(!shiftValue.month().isAfter(_month)) {
+				ShiftValue.accumulate(values, shiftValue.withMonth(_month));
 			}
 		}
 

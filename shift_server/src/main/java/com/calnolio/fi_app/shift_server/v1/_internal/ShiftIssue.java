@@ -74,10 +74,10 @@ public final class ShiftIssue {
 	 */
 	private void shiftValue(@NotNull Posting _posting, @NotNull ShiftInformation _first, @NotNull ShiftInformation _second, @NotNull WList<ShiftValue> _firstAdjustments, @NotNull WList<ShiftValue> _secondAdjustments, @NotNull ShiftValue shiftValue) {
 		long amount = shiftValue.amount;
-		postLine(shiftValue.year(), _posting, _first, shiftValue, amount > 0, amount);
-		_firstAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), amount));
-		postLine(shiftValue.year(), _posting, _second, shiftValue, amount < 0, -amount);
-		_secondAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.year(), -amount));
+		postLine(shiftValue.month(), _posting, _first, shiftValue, amount > 0, amount);
+		_firstAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.month(), amount));
+		postLine(shiftValue.month(), _posting, _second, shiftValue, amount < 0, -amount);
+		_secondAdjustments.inject(ShiftValue.of(shiftValue.unit(), shiftValue.partnerItem(), shiftValue.month(), -amount));
 	}
 
 	private void postLine(@NotNull MonthOfYear _month, @NotNull Posting _posting, @NotNull ShiftInformation _shiftInformation, @NotNull ShiftValue _value, boolean _debit, long _amount) {

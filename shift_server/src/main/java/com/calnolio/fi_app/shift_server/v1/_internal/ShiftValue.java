@@ -23,12 +23,12 @@ public final class ShiftValue {
 
 		@NotNull private final AccountingUnitRef unit;
 		@NotNull private final PartnerItemRef partnerItem;
-		@NotNull private final MonthOfYear year;
+		@NotNull private final MonthOfYear month;
 
-		ShiftValueKey(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _year) {
+		ShiftValueKey(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _month) {
 			unit = _unit;
 			partnerItem = _partnerItem;
-			year = _year;
+			month = _month;
 		}
 
 		@Override
@@ -38,14 +38,14 @@ public final class ShiftValue {
 
 			ShiftValueKey that = (ShiftValueKey) _o;
 
-			if(!year.equals(that.year)) return false;
+			if(!month.equals(that.month)) return false;
 			if(!partnerItem.equals(that.partnerItem)) return false;
 			return unit.equals(that.unit);
 		}
 
 		@Override
 		public int hashCode() {
-			int result = year.hashCode();
+			int result = month.hashCode();
 			result = 31 * result + partnerItem.hashCode();
 			result = 31 * result + unit.hashCode();
 			return result;
@@ -56,21 +56,21 @@ public final class ShiftValue {
 	private final ShiftValueKey key;
 	long amount;
 
-	private ShiftValue(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _year, long _amount) {
+	private ShiftValue(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _month, long _amount) {
 		amount = _amount;
-		key = new ShiftValueKey(_unit, _partnerItem, _year);
+		key = new ShiftValueKey(_unit, _partnerItem, _month);
 	}
 
 	@NotNull
-	public static ShiftValue of(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _year, long _amount) {
-		return new ShiftValue(_unit, _partnerItem, _year, _amount);
+	public static ShiftValue of(@NotNull AccountingUnitRef _unit, @NotNull PartnerItemRef _partnerItem, @NotNull MonthOfYear _month, long _amount) {
+		return new ShiftValue(_unit, _partnerItem, _month, _amount);
 	}
 
 	/**
 	 * Returns a fresh copy, so accumulating into it leaves the source value unchanged.
 	 */
 	@NotNull
-	ShiftValue withYear(@NotNull MonthOfYear _month) {
+	ShiftValue withMonth(@NotNull MonthOfYear _month) {
 		return of(key.unit, key.partnerItem, _month, amount);
 	}
 
@@ -85,8 +85,8 @@ public final class ShiftValue {
 	}
 
 	@NotNull
-	MonthOfYear year() {
-		return key.year;
+	MonthOfYear month() {
+		return key.month;
 	}
 
 	/**
