@@ -76,7 +76,7 @@ public final class ShiftAssistantModel extends AbstractAssistantModel {
 	private final AppVersion modelVersion;
 
 	// model hash captured at the last update, used to detect changes
-	private transient int savedModelHash;
+	private transient int lastModelHash;
 
 	public ShiftAssistantModel(AppVersion modelVersion) {
 		this.modelVersion = modelVersion;
@@ -101,9 +101,9 @@ public final class ShiftAssistantModel extends AbstractAssistantModel {
 		consolidationScopeFilterEntries.reset(source.consolidationScopeFilterEntries);
 
 		// The hash is taken after all fields are copied, so hasChanged() is false right after an
-		// update. savedModelHash is transient, so a materialized model keeps 0 until updateFrom
+		// update. lastModelHash is transient, so a materialized model keeps 0 until updateFrom
 		// runs.
-		savedModelHash = getModelHash();
+		lastModelHash = getModelHash();
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public final class ShiftAssistantModel extends AbstractAssistantModel {
 
 	@Override
 	public boolean hasChanged() {
-		return savedModelHash != getModelHash();
+		return lastModelHash != getModelHash();
 	}
 
 	@Override
