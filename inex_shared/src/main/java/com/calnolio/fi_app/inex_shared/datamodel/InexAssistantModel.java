@@ -165,8 +165,8 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	@Override
 	public void updateFrom(AssistantModel modelIn) {
 		InexAssistantModel model = (InexAssistantModel) modelIn;
-		baseAdjustmentLevelElementRef.set((NamedRef) model.baseAdjustmentLevelElementRef.getOrNull());
-		targetAdjustmentLevelRef.set((NamedRef) model.targetAdjustmentLevelRef.getOrNull());
+		baseAdjustmentLevelElementRef.set(model.baseAdjustmentLevelElementRef.getOrNull());
+		targetAdjustmentLevelRef.set(model.targetAdjustmentLevelRef.getOrNull());
 		periodShift.set(model.periodShift.get());
 		// Changing the combination type fires the listener that clears the deviating differences,
 		// so the type must be copied before those entries are reset below. Reversed, a copy that
@@ -175,8 +175,8 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 		pairCategoryRefs.reset(model.pairCategoryRefs);
 		producerCategoryRefs.reset(model.producerCategoryRefs);
 		consumerCategoryRefs.reset(model.consumerCategoryRefs);
-		defaultDifferenceAccountRef.set((NamedRef) model.defaultDifferenceAccountRef.getOrNull());
-		defaultDifferenceTransactionTypeRef.set((NamedRef) model.defaultDifferenceTransactionTypeRef.getOrNull());
+		defaultDifferenceAccountRef.set(model.defaultDifferenceAccountRef.getOrNull());
+		defaultDifferenceTransactionTypeRef.set(model.defaultDifferenceTransactionTypeRef.getOrNull());
 		deviatingDifferenceAccountAndTransactionTypes.reset(model.deviatingDifferenceAccountAndTransactionTypes);
 		consolidationUnitFilterSelection.set(model.consolidationUnitFilterSelection.get());
 		consolidationUnitFilterEntries.reset(model.consolidationUnitFilterEntries);
