@@ -33,7 +33,7 @@ public final class InexInstallationComponent extends AbstractAssistantInstallati
     return Context.<FiCoActorApi>get(FiCoActorApi.class).consolidationScopeTree(NamedRef.of(target)).thenDontWait(consolidationScopeTree -> {
       consolidationScopeTree.nodes()
 							.map(RNode::payload)
-                              .filter(consolidationScope -> (Object) consolidationScope.getRef() instanceof ConsolidationScopeRef)
+                              .filter(consolidationScope -> consolidationScope.getRef() instanceof ConsolidationScopeRef)
                               .map(WOptional::of)
                               .forEach(assistantModel.reportConsolidationScopes::inject);
     }).thenMap(() -> assistantModel);

@@ -203,7 +203,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 		// finalizeExecutionForConsolidationScope checks for null before using it.
 		if (!config.includeYdocReport() || !config.reportConsolidationScope().contains(consolidationScope.ref())) {
 			// report generation is not required
-			return Promise.of((InexReportGenerator) null);
+			return Promise.of(null);
 		}
 
 		var gen = new InexReportGenerator();

@@ -9,7 +9,6 @@ import com.calnolio.base.time.CalendarMonth;
 import com.calnolio.base.time.MonthOfYear;
 import com.calnolio.base.time.MonthOfYearInterval;
 import com.calnolio.fi_api.group.ConsolidationUnit;
-import com.calnolio.fi_api.group.ConsolidationUnitRef;
 import com.calnolio.fi_api.period.PeriodValues;
 import com.calnolio.fi_api.relation.Relation;
 import com.calnolio.fi_api.values.posting.Posting;
@@ -139,7 +138,7 @@ public final class PairCombinationHandler extends CombinationHandler {
         } else {
             // On equal balances the lower oid takes the difference, whichever order the units were
             // passed in. Equal oids go to unit1.
-            if (((ConsolidationUnitRef) unit1.ref()).oid <= ((ConsolidationUnitRef) unit2.ref()).oid) {
+            if (unit1.ref().oid <= unit2.ref().oid) {
                 diffUnit1.add(p, -totals.value(p));
             } else {
                 diffUnit2.add(p, -totals.value(p));

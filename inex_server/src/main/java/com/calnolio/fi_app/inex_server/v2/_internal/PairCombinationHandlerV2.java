@@ -4,7 +4,6 @@ import com.calnolio.base.superjava.EnhancedBySuperJava;
 import com.calnolio.base.time.MonthOfYear;
 import com.calnolio.base.time.MonthOfYearInterval;
 import com.calnolio.fi_api.group.ConsolidationUnit;
-import com.calnolio.fi_api.group.ConsolidationUnitRef;
 import com.calnolio.fi_api.period.PeriodValues;
 import com.calnolio.fi_api.values.posting.Posting;
 import com.calnolio.fi_app.inex_server.v1._internal.CombinationHandler;
@@ -30,7 +29,7 @@ public final class PairCombinationHandlerV2 extends CombinationHandler {
         ConsolidationUnit payingUnit;
         ConsolidationUnit receivingUnit;
         // The unit with the higher oid pays; on equal oids unit2 pays.
-        if (((ConsolidationUnitRef) unit1.ref()).oid > ((ConsolidationUnitRef) unit2.ref()).oid) {
+        if (unit1.ref().oid > unit2.ref().oid) {
             payingUnit = unit1;
             receivingUnit = unit2;
         } else {
