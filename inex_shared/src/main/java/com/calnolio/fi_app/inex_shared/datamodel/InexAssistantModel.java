@@ -113,7 +113,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	/**
 	 * Snapshot of getModelHash used by hasChanged; it is never written to the stream.
 	 */
-	private transient int modelHash;
+	private transient int lastModelHash;
 
 	private final transient Consumer<ObjectChangeEvent<CombinationType>> changeOnAccountsOrItemsListener;
 
@@ -187,7 +187,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 		includeYdocReport.set(model.includeYdocReport.isTrue());
 		considerReportsBasedOnFiscalYear.set(model.considerReportsBasedOnFiscalYear.isTrue());
 		considerReportsBasedOnFinancialStatement.set(model.considerReportsBasedOnFinancialStatement.isTrue());
-		// stores the current hash in the transactional modelHash field (index 17)
+		// stores the current hash in the transactional lastModelHash field (index 17)
 		txn_set(getModelHash(), staticFieldCount + 17);
 		registerCombinationListener();
 	}
@@ -420,7 +420,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	}
 
 	/**
-	 * The stored hash sits at index 17 of this class's fields, which must stay the modelHash case
+	 * The stored hash sits at index 17 of this class's fields, which must stay the lastModelHash case
 	 * in the field switches.
 	 */
 	@Override
@@ -1228,7 +1228,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 				return modelVersion;
 			// Read by hasChanged and written by updateFrom through this index.
 			case 17:
-				return modelHash;
+				return lastModelHash;
 			case 18:
 				return changeOnAccountsOrItemsListener;
 			default:
@@ -1237,7 +1237,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	}
 
 	/**
-	 * Only modelHash can be set by index; every other field is final and throws.
+	 * Only lastModelHash can be set by index; every other field is final and throws.
 	 */
 	@Override
 	@GeneratedBySuperJava
@@ -1282,7 +1282,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 			case 16:
 				throw new IllegalStateException("can't change final field 'modelVersion'");
 			case 17:
-				modelHash = (Integer) value;
+				lastModelHash = (Integer) value;
 				return;
 			case 18:
 				throw new IllegalStateException("can't change final field 'changeOnAccountsOrItemsListener'");

@@ -99,7 +99,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
     @Since(2)
     private final AppVersion modelVersion;
     // model hash slot, accessed transactionally at field index 17
-    private transient int hash;
+    private transient int lastModelHash;
 
     /**
      * Kept in a field so the same consumer instance is passed to onChanged.
@@ -570,7 +570,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
             case 16:
                 return modelVersion;
             case 17:
-                return hash;
+                return lastModelHash;
             case 18:
                 return changeOnAccountsOrItemsListener;
             default:
@@ -579,7 +579,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
     }
 
     /**
-     * Only hash can be set by index; every other field is final and throws.
+     * Only lastModelHash can be set by index; every other field is final and throws.
      */
     @Override
     @GeneratedBySuperJava
@@ -624,7 +624,7 @@ public final class LegacyInexAssistantModel extends AbstractAssistantModel {
             case 16:
                 throw new IllegalStateException("can't change final field 'modelVersion'");
             case 17:
-                hash = (Integer) value;
+                lastModelHash = (Integer) value;
                 return;
             case 18:
                 throw new IllegalStateException("can't change final field 'changeOnAccountsOrItemsListener'");
