@@ -98,9 +98,9 @@ public final class InexQueryResult
             query.injectSubQuery(Query.SubQuery.of(PAIR_SUBQUERY_KEY, config.pairCategoryRefs(),queryTransactionTypeRef,config.baseAdjustmentLevelElementRef()));
 
             // execute the basic query
-            var ytdFintraq = queryApi.execute(query);
+            var queryResult = queryApi.execute(query);
 
-            pairValuesPromise = load(scope, consolidationUnitFromReference, ytdFintraq, PAIR_SUBQUERY_KEY);
+            pairValuesPromise = load(scope, consolidationUnitFromReference, queryResult, PAIR_SUBQUERY_KEY);
 
             // The default difference account followed by every deviating one. The same list is
             // used to query differences and to exclude those accounts from the YTD target pair
