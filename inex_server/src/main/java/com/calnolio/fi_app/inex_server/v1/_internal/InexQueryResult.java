@@ -369,14 +369,14 @@ public final class InexQueryResult
                 // get the consolidation unit for the fi value holder reference
                 var currentConsolidationUnit = consolidationUnitFromReference.apply((ConsolidationUnitRef) pairValue.financialValueHolderRef);
                 // now get the consolidation partner of the current value
-                var productRefs = scope.partnerToConsolidationUnitRefs.getOrNull((PartnerItemRef) pairValue.partnerRef);
+                var partnerRefs = scope.partnerToConsolidationUnitRefs.getOrNull((PartnerItemRef) pairValue.partnerRef);
                 // if not available => we will sort out this value since it is not part of our consolidation scope
-                if(productRefs != null && !productRefs.isEmpty())
+                if(partnerRefs != null && !partnerRefs.isEmpty())
                 {
                     // lookup the consolidation unit of the partner
-                    var productConsolidationUnit = consolidationUnitFromReference.apply(productRefs.first());
+                    var partnerConsolidationUnit = consolidationUnitFromReference.apply(partnerRefs.first());
                     // get our value set for consolidation unit pair
-                    var valueSetBuilder = valuesForScope.presentReturningValue(Relation.of(currentConsolidationUnit, productConsolidationUnit), IListBuilder::of);
+                    var valueSetBuilder = valuesForScope.presentReturningValue(Relation.of(currentConsolidationUnit, partnerConsolidationUnit), IListBuilder::of);
 
                     valueSetBuilder.inject(pairValue);
                 }
@@ -438,7 +438,7 @@ public final class InexQueryResult
                      continue;
                 }
                 // lookup the consolidation unit of the partner
-                var productConsolidationUnit = consolidationUnitFromReference.apply(currentPartnerRefs.first());
+                var partnerConsolidationUnit = consolidationUnitFromReference.apply(currentPartnerRefs.first());
 
                 // Unlike loadReportValues, zeroing happens only for values that passed the filter
                 // and the scope check. It changes the response object in place.
@@ -449,7 +449,7 @@ public final class InexQueryResult
                 }
 
                 // get our value set for consolidation unit pair
-                var ytdValuesBuilder = ytdValuesByUnit.presentReturningValue(Relation.of(currentConsolidationUnit, productConsolidationUnit), IListBuilder::of);
+                var ytdValuesBuilder = ytdValuesByUnit.presentReturningValue(Relation.of(currentConsolidationUnit, partnerConsolidationUnit), IListBuilder::of);
 
                 ytdValuesBuilder.inject(ytdPairValue);
             }
