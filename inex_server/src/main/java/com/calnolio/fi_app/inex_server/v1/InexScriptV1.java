@@ -213,8 +213,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 			// deviating difference.
 			var setBuilder = WList.of(config.defaultDifferenceAccountRef());
 			config.deviatingDifferences().forEach(e -> setBuilder.inject((AccountRef) e.value().a));
-			var overViewDifferenceAccounts = setBuilder;
-			gen.differenceAccounts(overViewDifferenceAccounts)
+			gen.differenceAccounts(setBuilder)
 			   .groupRef(config.groupRef())
 			   .fiBasisActorApi(fiBasisActorApi)
 			   .fiCoActorApi(fiCoActorApi)
@@ -438,8 +437,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 		// For example, suffix "YTD", node "IC" and scope "Group" give the title "Report ('YTD')
 		// for 'IC' for 'Group'".
 		@UIText(UIText.Language.EN) var title = AssistantsLocale.translate_en("Report ('%1$s') for '%2$s' for '%3$s'", IList.of(titleSuffix, config.assistantNodeName(), consolidationScope.name));
-		var reportContainer = new ReportContainerImpl(report, Name.of(title));
-		return reportContainer;
+		return new ReportContainerImpl(report, Name.of(title));
 	}
 
 	/**

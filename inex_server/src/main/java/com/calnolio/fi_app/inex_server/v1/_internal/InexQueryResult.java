@@ -383,9 +383,7 @@ public final class InexQueryResult
             }
 
             // Relations without any value are absent from the map, not mapped to an empty list.
-            var result2 = valuesForScope.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build()).collect(IMap.collector());
-
-            return Promise.of(result2).comment(InexQueryResult.class, "lambda$load$6", "InexQueryResult.java", 281);
+            return Promise.of(valuesForScope.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build()).collect(IMap.collector())).comment(InexQueryResult.class, "lambda$load$6", "InexQueryResult.java", 281);
         }).comment(InexQueryResult.class, "load", "InexQueryResult.java", 269).catchThenAwait(this::catchShutdownFailureOrForward).comment(InexQueryResult.class, "load", "InexQueryResult.java", 282);
     }
 
@@ -454,9 +452,7 @@ public final class InexQueryResult
                 ytdValuesBuilder.inject(ytdPairValue);
             }
 
-            var ytdPairValues2 = ytdValuesByUnit.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build()).collect(IMap.collector());
-
-            return Promise.of(ytdPairValues2).comment(InexQueryResult.class, "lambda$loadYTD$8", "InexQueryResult.java", 330);
+            return Promise.of(ytdValuesByUnit.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build()).collect(IMap.collector())).comment(InexQueryResult.class, "lambda$loadYTD$8", "InexQueryResult.java", 330);
         }).comment(InexQueryResult.class, "loadYTD", "InexQueryResult.java", 313).catchThenAwait(this::catchShutdownFailureOrForward).comment(InexQueryResult.class, "loadYTD", "InexQueryResult.java", 331);
     }
 }
