@@ -111,16 +111,16 @@ public final class InexReportGenerator extends ReportGenerator {
 
                             // Each side lists its own accounts, restricted to the other unit's
                             // partner item.
-                            final IList<AccountRow> supAccountRows =
+                            final IList<AccountRow> sellerAccountRows =
                                     buildAccountRows(su, pu.partnerItemRef, sellerAccountRefs);
                             final IList<AccountRow> buyerAccountRows =
                                     buildAccountRows(pu, su.partnerItemRef, buyerAccountRefs);
 
                             // A combination with no account rows on either side adds nothing to
                             // the table, but it is still recorded as booked below.
-                            if (buyerAccountRows.isPresent() || supAccountRows.isPresent()) {
+                            if (buyerAccountRows.isPresent() || sellerAccountRows.isPresent()) {
                                 final ConsolidationRow suRow = buildConsolidationRow(
-                                        NamedRef.of(su.ref(), su.name), supAccountRows
+                                        NamedRef.of(su.ref(), su.name), sellerAccountRows
                                 );
                                 final ConsolidationRow buRow = buildConsolidationRow(
                                         NamedRef.of(pu.ref(), pu.name), buyerAccountRows
@@ -132,11 +132,11 @@ public final class InexReportGenerator extends ReportGenerator {
                                 addRelationRow(
                                         reportTable,
                                         RelationRowLabel.of(su, pu, type),
-                                        supAccountRows.followedBy(buyerAccountRows).collect(IList.collector())
+                                        sellerAccountRows.followedBy(buyerAccountRows).collect(IList.collector())
                                 );
 
                                 suRow.addToTableBuilder(reportTable);
-                                supAccountRows.forEach(r -> r.addToTableBuilder(reportTable));
+                                sellerAccountRows.forEach(r -> r.addToTableBuilder(reportTable));
 
                                 buRow.addToTableBuilder(reportTable);
                                 buyerAccountRows.forEach(r -> r.addToTableBuilder(reportTable));
