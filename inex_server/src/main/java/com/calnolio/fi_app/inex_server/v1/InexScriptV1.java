@@ -278,7 +278,7 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 	 * recursively. The returned promise settles when the whole subtree is done.
 	 */
 	@NotNull
-	private Promise<Void> addAllChildAccounts(WList<AccountRef> sellerSetBuilder, CategoryRef ref) {
+	private Promise<Void> addAllChildAccounts(WList<AccountRef> targetAccounts, CategoryRef ref) {
 		// Only ItemRef is expanded, recursing through nested items until account refs are reached.
 		// Any other non-account ref adds nothing.
 		if (ref instanceof ItemRef itemRef) {
@@ -287,10 +287,10 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 				builder.inject(okVoid());// to prevent an empty list
 				for (CategoryRef categoryRef : item.categories()) {
 					if (categoryRef instanceof AccountRef aRef) {
-						sellerSetBuilder.inject(aRef);
+						targetAccounts.inject(aRef);
 					}
 					else {
-						 builder.inject(addAllChildAccounts(sellerSetBuilder, categoryRef));
+						 builder.inject(addAllChildAccounts(targetAccounts, categoryRef));
 					}
 				}
 				return Promise.ofAll(builder.build()).asVoid();
