@@ -27,10 +27,10 @@ public final class InexInstallationComponent extends AbstractAssistantInstallati
 
     // Throws when the context holds no group reference; the scope tree cannot be requested without
     // it.
-    final Ref target = Objects.requireNonNull((Ref) Context.getValue("GroupRef"));
+    final Ref groupRef = Objects.requireNonNull((Ref) Context.getValue("GroupRef"));
 
     // Preselect every consolidation scope found in the group's scope tree
-    return Context.<FiCoActorApi>get(FiCoActorApi.class).consolidationScopeTree(NamedRef.of(target)).thenDontWait(consolidationScopeTree -> {
+    return Context.<FiCoActorApi>get(FiCoActorApi.class).consolidationScopeTree(NamedRef.of(groupRef)).thenDontWait(consolidationScopeTree -> {
       consolidationScopeTree.nodes()
 							.map(RNode::payload)
                               .filter(consolidationScope -> consolidationScope.getRef() instanceof ConsolidationScopeRef)
