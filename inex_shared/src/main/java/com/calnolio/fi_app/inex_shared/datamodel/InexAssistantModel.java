@@ -962,9 +962,9 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 	 * such row is reported.
 	 */
 	private void validateDistinctCompanies(ValidationMessageCallback messageCallback) {
-		for (Entry item : deviatingDifferenceAccountAndTransactionTypes) {
-			if ((item.getCompany1() != item.getCompany2()) &&
-				(item.getCompany1() == null || item.getCompany2() == null || item.getCompany1().oid() != item.getCompany2().oid())) {
+		for (Entry entry : deviatingDifferenceAccountAndTransactionTypes) {
+			if ((entry.getCompany1() != entry.getCompany2()) &&
+				(entry.getCompany1() == null || entry.getCompany2() == null || entry.getCompany1().oid() != entry.getCompany2().oid())) {
 				continue;
 			}
 			messageCallback.addWarningMessage(
@@ -973,7 +973,7 @@ public final class InexAssistantModel extends AbstractAssistantModel {
 							IList.of(TranslatableString.of("Elimination"),
 									TranslatableString.of("Differences"),
 									TranslatableString.of("Consolidation dimension element"),
-									deviatingDifferenceAccountAndTransactionTypes.indexOf(item) + 1)
+									deviatingDifferenceAccountAndTransactionTypes.indexOf(entry) + 1)
 					));
 			break;
 		}
