@@ -31,19 +31,19 @@ public final class InexScriptV2 extends InexScriptV1 implements AssistantWorkerA
     }
 
     /**
-     * Only the posting and the two units of the pair shape the handler; month and the value
-     * arguments do not change it. config must be an InexConfig, or the cast throws
+     * Only the posting and the two units of the pair shape the handler; the fiscal year start and
+     * the value arguments do not change it. config must be an InexConfig, or the cast throws
      * ClassCastException.
      */
     @NotNull
     @Override
-    protected CombinationHandler getPairCombinationHandler(CalendarMonth month, Posting posting,
-                                                           IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> valuesByConsolUnitRelation,
-                                                           Pair<ConsolidationUnit> consolidationUnitRelation,
-                                                           RList<ValueResponse> values1,
-                                                           RList<ValueResponse> values2) {
+    protected CombinationHandler getPairCombinationHandler(CalendarMonth startOfFiscalYear, Posting posting,
+                                                           IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> postDifferenceValues,
+                                                           Pair<ConsolidationUnit> pair,
+                                                           RList<ValueResponse> differencesABrelations,
+                                                           RList<ValueResponse> differencesBArelations) {
         return new PairCombinationHandlerV2(
-                posting, consolidationUnitRelation.a, consolidationUnitRelation.b, (InexConfig) config);
+                posting, pair.a, pair.b, (InexConfig) config);
     }
 
     @GeneratedBySuperJava
