@@ -18,7 +18,6 @@ import com.calnolio.fi_api.values.query.ValueResponse;
 import com.calnolio.fi_app.inex_server.v1.InexScriptV1;
 import com.calnolio.fi_app.inex_server.v1._internal.CombinationHandler;
 import com.calnolio.fi_app.inex_server.v2._internal.PairCombinationHandlerV2;
-import com.calnolio.fi_app.inex_shared.datamodel.InexConfig;
 import com.calnolio.fi_app_integration.AssistantWorkerApi;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,8 +31,7 @@ public final class InexScriptV2 extends InexScriptV1 implements AssistantWorkerA
 
     /**
      * Only the posting and the two units of the pair shape the handler; the fiscal year start and
-     * the value arguments do not change it. config must be an InexConfig, or the cast throws
-     * ClassCastException.
+     * the value arguments do not change it.
      */
     @NotNull
     @Override
@@ -43,7 +41,7 @@ public final class InexScriptV2 extends InexScriptV1 implements AssistantWorkerA
                                                            RList<ValueResponse> differencesABrelations,
                                                            RList<ValueResponse> differencesBArelations) {
         return new PairCombinationHandlerV2(
-                posting, pair.a, pair.b, (InexConfig) config);
+                posting, pair.a, pair.b, config);
     }
 
     @GeneratedBySuperJava
