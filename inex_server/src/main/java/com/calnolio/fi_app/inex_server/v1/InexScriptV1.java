@@ -505,10 +505,10 @@ public class InexScriptV1 extends ConsolidationWorker<InexConfig> implements Ass
 	}
 
 	@NotNull
-	protected CombinationHandler getPairCombinationHandler(CalendarMonth startOfFiscalYear, Posting posting, IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> postDifferenceValues, Pair<ConsolidationUnit> pair,
-	                                                       RList<ValueResponse> differencesABrelations, RList<ValueResponse> differencesBArelations) {
+	protected CombinationHandler getPairCombinationHandler(CalendarMonth startOfFiscalYear, Posting posting, IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> differencesOfTarget, Pair<ConsolidationUnit> pair,
+	                                                       RList<ValueResponse> ytdABrelations, RList<ValueResponse> ytdBArelations) {
 		// The YTD target pair values of both directions are passed as one list, AB first, then BA.
-		return new PairCombinationHandler(posting, startOfFiscalYear, pair.a, pair.b, config, differencesABrelations.followedBy(differencesBArelations), postDifferenceValues);
+		return new PairCombinationHandler(posting, startOfFiscalYear, pair.a, pair.b, config, ytdABrelations.followedBy(ytdBArelations), differencesOfTarget);
 	}
 
 	private void addValuesToHandler(PairCombinationInfos infos,

@@ -36,10 +36,10 @@ public final class InexScriptV2 extends InexScriptV1 implements AssistantWorkerA
     @NotNull
     @Override
     protected CombinationHandler getPairCombinationHandler(CalendarMonth startOfFiscalYear, Posting posting,
-                                                           IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> postDifferenceValues,
+                                                           IMap<Relation<ConsolidationUnit>, IList<ValueResponse>> differencesOfTarget,
                                                            Pair<ConsolidationUnit> pair,
-                                                           RList<ValueResponse> differencesABrelations,
-                                                           RList<ValueResponse> differencesBArelations) {
+                                                           RList<ValueResponse> ytdABrelations,
+                                                           RList<ValueResponse> ytdBArelations) {
         return new PairCombinationHandlerV2(
                 posting, pair.a, pair.b, config);
     }
