@@ -306,7 +306,7 @@ public final class InvestIncomeScript
       @NotNull ConsolidationUnit consolidationUnit) {
 
     final WMap<Pair<ConsolidationUnitRef>, InvestIncomeCombinationHandler>
-        resultingChildUnitAndConsHandlParentUnMap = WMap.of();
+        handlersByShareholderAndUnit = WMap.of();
 
     // Both group maps are keyed by period and filled only for qualifying periods. After the last
     // period the same collected data is handed to every handler of this unit, including periods in
@@ -375,28 +375,28 @@ public final class InvestIncomeScript
 
             // try to create the consolidation data.
             for (final RMap.Entry<ConsolidationDimensionElementRef, ConsolidationUnitRef>
-                entryCurrSharUnitAnddim : shareholderUnitMap) {
+                shareholderEntry : shareholderUnitMap) {
               // Skips a holding of the unit in itself. That holding still counts toward the group
               // quota above.
-              if (consolidationUnit.ref().equals(entryCurrSharUnitAnddim.value())) {
+              if (consolidationUnit.ref().equals(shareholderEntry.value())) {
                 continue;
               }
 
               // The key order is (shareholder unit, held unit). The same pair in a later period
               // reuses the handler already stored.
               final Pair<ConsolidationUnitRef>
-                  shareholderUnitAndConsolDimensions =
-                      Pair.of(entryCurrSharUnitAnddim.value(), consolidationUnit.ref());
+                  shareholderAndHeldUnit =
+                      Pair.of(shareholderEntry.value(), consolidationUnit.ref());
 
               // get existing parent child consolidation handle map that has
               // it, otherwise the default
               final InvestIncomeCombinationHandler investIncomeCombinationHandler =
-                  resultingChildUnitAndConsHandlParentUnMap.getOrDefault(
-                      shareholderUnitAndConsolDimensions,
+                  handlersByShareholderAndUnit.getOrDefault(
+                      shareholderAndHeldUnit,
                       new InvestIncomeCombinationHandler(
                           posting,
                           config,
-                          consUnitsMap.get(entryCurrSharUnitAnddim.value()),
+                          consUnitsMap.get(shareholderEntry.value()),
                           consolidationUnit,
                           periodShiftMap));
 
@@ -404,7 +404,7 @@ public final class InvestIncomeScript
               final BigDecimal quotaPercentage =
                   BigDecimal.valueOf(
                       directQuotaInfo.directQuotaOfShareholder(
-                          entryCurrSharUnitAnddim.key()));
+                          shareholderEntry.key()));
 
               // Every shareholder gets the same dominantUnitRef for this period, whether or not it
               // is the dominant one itself.
@@ -412,10 +412,10 @@ public final class InvestIncomeScript
 
               // Stores only a newly created handler. The default built for getOrDefault is
               // discarded when a handler already exists.
-              if (!resultingChildUnitAndConsHandlParentUnMap.containsKey(
-                  shareholderUnitAndConsolDimensions)) {
-                resultingChildUnitAndConsHandlParentUnMap.inject(
-                    shareholderUnitAndConsolDimensions, investIncomeCombinationHandler);
+              if (!handlersByShareholderAndUnit.containsKey(
+                  shareholderAndHeldUnit)) {
+                handlersByShareholderAndUnit.inject(
+                    shareholderAndHeldUnit, investIncomeCombinationHandler);
               }
             }
           }
@@ -427,14 +427,14 @@ public final class InvestIncomeScript
     }
 
     // adds the group information to each instance of the InvestIncomeCombinationHandler
-    resultingChildUnitAndConsHandlParentUnMap
+    handlersByShareholderAndUnit
         .values()
         .forEach(investIncomeCombinationHandler -> investIncomeCombinationHandler
             .addGroupInformation(IMap.ofAll(groupAccountingTechniqueInPeriodMap),
                              IMap.ofAll(groupQuotaInPeriodMap)));
 
     // Empty when no period qualifies, in which case nothing is added for this unit.
-    return IList.ofAll(resultingChildUnitAndConsHandlParentUnMap.values());
+    return IList.ofAll(handlersByShareholderAndUnit.values());
   }
 
   /** Returns the shareholder unit with the largest direct quota, ignoring the unit itself. */
@@ -446,19 +446,19 @@ public final class InvestIncomeScript
     final WOptional<RMap.Entry<ConsolidationDimensionElementRef, ConsolidationUnitRef>>
         dominantConsolUnitEntryOptional = WOptional.of();
 
-    for (final RMap.Entry<ConsolidationDimensionElementRef, ConsolidationUnitRef> shareUntin :
+    for (final RMap.Entry<ConsolidationDimensionElementRef, ConsolidationUnitRef> shareholderEntry :
         shareholderUnitMap) {
       try {
         // The unit's own shareholding is never a candidate.
         if (current.ref()
-            .equals(shareUntin.value())) {
+            .equals(shareholderEntry.value())) {
           continue;
         }
 
         try {
           // is empty we initialize with the first one
           if (dominantConsolUnitEntryOptional.isNull()) {
-            dominantConsolUnitEntryOptional.set(shareUntin);
+            dominantConsolUnitEntryOptional.set(shareholderEntry);
             continue;
           }
 
@@ -466,8 +466,8 @@ public final class InvestIncomeScript
           // order stays dominant.
           if (directQuotaInfo.directQuotaOfShareholder(
               dominantConsolUnitEntryOptional.get().key()) < directQuotaInfo
-              .directQuotaOfShareholder(shareUntin.key())) {
-            dominantConsolUnitEntryOptional.set(shareUntin);
+              .directQuotaOfShareholder(shareholderEntry.key())) {
+            dominantConsolUnitEntryOptional.set(shareholderEntry);
           }
 
         }
