@@ -964,11 +964,11 @@ public final class InvestIncomeScript
     catch (final IllegalStateException ex) {
       throw unchecked(ex);
     }
-    MonthOfYear idDefaultUpMonth = null;
-    MonthOfYear isDefaultDownMonth = config.periodInterval().last();
+    MonthOfYear defaultUpMonth = null;
+    MonthOfYear defaultDownMonth = config.periodInterval().last();
 
-    // isDefaultDownMonth becomes the first month that leaves full or proportional consolidation,
-    // defaulting to the last month of the interval. idDefaultUpMonth is the last entry into such
+    // defaultDownMonth becomes the first month that leaves full or proportional consolidation,
+    // defaulting to the last month of the interval. defaultUpMonth is the last entry into such
     // consolidation up to and including that month, or null if there is none. The break ignores
     // all later transitions.
     for (MonthOfYear month: config.periodInterval()) {
@@ -977,11 +977,11 @@ public final class InvestIncomeScript
 
       if (periodAccountingState.pairOptional.isPresent()) {
         if (periodAccountingState.pairOptional.get().isTransitionToFullOrProportionalConsolidation()) {
-          idDefaultUpMonth = month;
+          defaultUpMonth = month;
         }
 
         if (periodAccountingState.pairOptional.get().isTransitionFromFullOrProportional()) {
-          isDefaultDownMonth = month;
+          defaultDownMonth = month;
           break;
         }
       }
@@ -990,12 +990,12 @@ public final class InvestIncomeScript
     for (final MonthOfYear period : config.periodInterval()) {
       try {
         // month where everything is moved to end
-        if (!period.equals(idDefaultUpMonth)
-                || !period.equals(isDefaultDownMonth)) {
-          // Every period maps to isDefaultDownMonth unless it equals both idDefaultUpMonth and
-          // isDefaultDownMonth. For example, Jan to Dec with an exit in Sep and no entry maps all
+        if (!period.equals(defaultUpMonth)
+                || !period.equals(defaultDownMonth)) {
+          // Every period maps to defaultDownMonth unless it equals both defaultUpMonth and
+          // defaultDownMonth. For example, Jan to Dec with an exit in Sep and no entry maps all
           // twelve months to Sep. With entry and exit both in Sep, Sep itself gets no entry.
-          periodShift.inject(period, isDefaultDownMonth);
+          periodShift.inject(period, defaultDownMonth);
         }
       }
       catch (final IllegalStateException ex) {
