@@ -630,20 +630,20 @@ public final class InvestIncomeScript
    */
   @NotNull
   private IList<Promise<Void>> addAccountsFromCategories(
-      WList<AccountRef> generator, IList<CategoryRef> categories) {
+      WList<AccountRef> accountRefs, IList<CategoryRef> categories) {
     final IListBuilder<Promise<Void>> listBuilder = IListBuilder.of();
 
     for (final CategoryRef categoryRef : categories) {
       try {
         if (categoryRef instanceof AccountRef) {
-          generator.inject((AccountRef)categoryRef);
+          accountRefs.inject((AccountRef)categoryRef);
           continue;
         }
       } catch (final IllegalStateException ex) {
         throw unchecked(ex);
       }
 
-      listBuilder.inject(addAllChildAccounts(generator, categoryRef));
+      listBuilder.inject(addAllChildAccounts(accountRefs, categoryRef));
     }
 
     return listBuilder.build();
@@ -715,23 +715,23 @@ public final class InvestIncomeScript
    * neither an item nor an account adds nothing.
    */
   @NotNull
-  private Promise<Void> addAllChildAccounts(WList<AccountRef> generator, CategoryRef categoryRef) {
+  private Promise<Void> addAllChildAccounts(WList<AccountRef> accountRefs, CategoryRef categoryRef) {
     try {
       if (categoryRef instanceof ItemRef) {
         return fiBasisActorApi
             .categoryApi()
             .lookupItem((ItemRef) categoryRef)
             .thenAwait(
-                profitLossTransferredAountItem -> {
+                item -> {
                   final IListBuilder<Promise<Void>> listBuilder = IListBuilder.of();
                   // Keeps the list non-empty for an item that holds only accounts.
                   listBuilder.inject(okVoid());
 
-                  for (final CategoryRef profitLossTransferredAccount :
-                      profitLossTransferredAountItem.categories()) {
+                  for (final CategoryRef childCategory :
+                      item.categories()) {
                     try {
-                      if (profitLossTransferredAccount instanceof AccountRef) {
-                        generator.inject((AccountRef) profitLossTransferredAccount);
+                      if (childCategory instanceof AccountRef) {
+                        accountRefs.inject((AccountRef) childCategory);
                         continue;
                       }
                     } catch (final IllegalStateException ex) {
@@ -739,7 +739,7 @@ public final class InvestIncomeScript
                     }
 
                     final Promise<Void> tmpList =
-                        addAllChildAccounts(generator, profitLossTransferredAccount);
+                        addAllChildAccounts(accountRefs, childCategory);
                     listBuilder.inject(tmpList);
                   }
                   return Promise.ofAll(listBuilder.build()).asVoid();
