@@ -738,9 +738,7 @@ public final class InvestIncomeScript
                       throw unchecked(ex);
                     }
 
-                    final Promise<Void> tmpList =
-                        addAllChildAccounts(accountRefs, childCategory);
-                    listBuilder.inject(tmpList);
+                    listBuilder.inject(addAllChildAccounts(accountRefs, childCategory));
                   }
                   return Promise.ofAll(listBuilder.build()).asVoid();
                 }).comment(InvestIncomeScript.class, "addAllChildAccounts", "InvestIncomeScript.java", 429);
