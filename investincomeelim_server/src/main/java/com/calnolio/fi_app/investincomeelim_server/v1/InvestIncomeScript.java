@@ -815,7 +815,7 @@ public final class InvestIncomeScript
 
         // Empty when the unit has no element history in the scope's dimension.
         // createHandlersForUnit then adds nothing for any period of that unit.
-        final Optional<DirectQuotaInfo> o =
+        final Optional<DirectQuotaInfo> quotaInfo =
             dimElemHistoryOptional.map(
                 consolidationDimensionElementHistory ->
                     consolidationDimensionElementHistory.directQuotaInfo(
@@ -825,7 +825,7 @@ public final class InvestIncomeScript
             new PeriodAccountingState(
                 period,
                 consolidationUnitHistories.get(currentConsolidationUnitRef),
-                WOptional.of(o.orElse(null)),
+                WOptional.of(quotaInfo.orElse(null)),
                 rawMoment);
 
         final AccountingTechniqueKey key =
@@ -1012,13 +1012,13 @@ public final class InvestIncomeScript
    *     specifies the corresponding shareholding.
    */
   private IMap<ConsolidationDimensionElementRef, ConsolidationUnitRef> buildShareholderUnitMap(
-      GroupHistory groupHistory, ConsolidationScopeRef consolidScopeRef, DirectQuotaInfo dirQuotInf) {
+      GroupHistory groupHistory, ConsolidationScopeRef consolidationScopeRef, DirectQuotaInfo directQuotaInfo) {
     final IMapBuilder<ConsolidationDimensionElementRef, ConsolidationUnitRef>
         shareholderUnitMapBuilder = IMapBuilder.of();
 
     // Receives all shareholders dimension reference of the current consolidation unit.
     final IList<ConsolidationDimensionElementRef> shareholders =
-        dirQuotInf.shareholders();
+        directQuotaInfo.shareholders();
 
     for (final ConsolidationDimensionElementRef dimensionElementRef : shareholders) {
 
@@ -1026,13 +1026,13 @@ public final class InvestIncomeScript
       // return the related consolidation unit for a given shareholding.
       final ConsolidationUnitRef consolidationUnitRef =
           groupHistory.getConsolidationUnitRef(
-              consolidScopeRef, dimensionElementRef);
+              consolidationScopeRef, dimensionElementRef);
       try {
         try {
           // Drops shareholders with no unit in this scope and those whose direct quota is exactly
           // 0.0. Every key therefore has a unit and a non-zero quota.
           if (consolidationUnitRef != null
-              && dirQuotInf.directQuotaOfShareholder(dimensionElementRef)
+              && directQuotaInfo.directQuotaOfShareholder(dimensionElementRef)
                   != 0.0) {
 
             shareholderUnitMapBuilder.inject(
