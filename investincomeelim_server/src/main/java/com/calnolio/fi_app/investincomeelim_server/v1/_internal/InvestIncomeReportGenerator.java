@@ -90,10 +90,10 @@ public final class InvestIncomeReportGenerator extends ReportGenerator
 
 
     /**
-     * unitsByValueHolderName needs an entry for every posting block whose name contains " -> ",
+     * relationsByBlockName needs an entry for every posting block whose name contains " -> ",
      * keyed by the block name.
      */
-    public Promise<Report> buildReportOfInvestIncome(final RMap<String, Relation<ConsolidationUnit>> unitsByValueHolderName)
+    public Promise<Report> buildReportOfInvestIncome(final RMap<String, Relation<ConsolidationUnit>> relationsByBlockName)
     {
         // The timeframe is set to consolidation before validate, so the YTD check in validate
         // never fails on this path.
@@ -121,7 +121,7 @@ public final class InvestIncomeReportGenerator extends ReportGenerator
                                        " -> "//posting block is a relation
                                       ))
                 {
-                    final Relation<ConsolidationUnit> relatedUnits = unitsByValueHolderName.get(block.name);
+                    final Relation<ConsolidationUnit> relatedUnits = relationsByBlockName.get(block.name);
                     final ConsolidationUnit investor = relatedUnits.from;
                     final ConsolidationUnit partner = relatedUnits.to;
 
@@ -197,22 +197,22 @@ public final class InvestIncomeReportGenerator extends ReportGenerator
     }
 
 
-    private void addReclassificationSection(final TableBuilder reportBuilder,
-                                            final IList<RMap<ConsolidationUnitRef, IListBuilder<AccountRow>>> reclassificationNCIIssueRows,
+    private void addReclassificationSection(final TableBuilder tableBuilder,
+                                            final IList<RMap<ConsolidationUnitRef, IListBuilder<AccountRow>>> reclassificationRows,
                                             final String translatedSection)
     {
-        if(reclassificationNCIIssueRows.isPresent())
+        if(reclassificationRows.isPresent())
         {
-            reportBuilder.addOKRelationRow(NameRowLabel.of(AssistantsLocale.translate_en(translatedSection)));
+            tableBuilder.addOKRelationRow(NameRowLabel.of(AssistantsLocale.translate_en(translatedSection)));
 
-            for(final RMap<ConsolidationUnitRef, IListBuilder<AccountRow>> rowsPerUnit : reclassificationNCIIssueRows)
+            for(final RMap<ConsolidationUnitRef, IListBuilder<AccountRow>> rowsPerUnit : reclassificationRows)
             {
                 final ConsolidationUnit unit = consolidationUnitMap().get(rowsPerUnit.keys()
                                                                                      .first());
                 final IList<AccountRow> accountRows = rowsPerUnit.get(unit.ref()).build();
 
-                buildConsolidationRow(NamedRef.of(unit.ref(), unit.name), accountRows).addToTableBuilder(reportBuilder);
-                accountRows.forEach(row -> row.addToTableBuilder(reportBuilder));
+                buildConsolidationRow(NamedRef.of(unit.ref(), unit.name), accountRows).addToTableBuilder(tableBuilder);
+                accountRows.forEach(row -> row.addToTableBuilder(tableBuilder));
             }
         }
     }
