@@ -389,23 +389,23 @@ public final class InvestIncomeCombinationHandler {
         if (queryResult.getCompensationByUnit().containsKey(unit) && !hasBlockLinesFor(posting, unit, config.profitOrLossNCITargetAccountRef())) {
             PostingBlock postingBlock = posting.presentBlock(unit.name);
 
-            for (ValueResponse transferOut : queryResult.getCompensationByUnit().get(unit)) {
+            for (ValueResponse compensationRow : queryResult.getCompensationByUnit().get(unit)) {
                 // create the lines, one to book and one to balance out
                 PostingLine compensation = postingBlock.presentLine(AssistantsLocale.translate_en("Reclassification to non-controlling interests"),
-                                                            transferOut.categoryRef,
-                                                            transferOut.financialValueHolderRef,
-                                                            transferOut.partnerRef,
-                                                            transferOut.transactionTypeRef);
+                                                            compensationRow.categoryRef,
+                                                            compensationRow.financialValueHolderRef,
+                                                            compensationRow.partnerRef,
+                                                            compensationRow.transactionTypeRef);
 
                 PostingLine nciCompensation = postingBlock.presentLine(AssistantsLocale.translate_en("Reclassification to non-controlling interests"),
                                                                config.profitOrLossNCITargetAccountRef().get(),
-                                                               transferOut.financialValueHolderRef,
-                                                               transferOut.partnerRef,
-                                                               transferOut.transactionTypeRef);
+                                                               compensationRow.financialValueHolderRef,
+                                                               compensationRow.partnerRef,
+                                                               compensationRow.transactionTypeRef);
 
                 // set the values
                 for (MonthOfYear month : accountingMethods.keys()) {
-                    long sourceVal = transferOut.values.value(month);
+                    long sourceVal = compensationRow.values.value(month);
                     // Iterates the accounting-method months, not the proportion months. Zero
                     // values and units not valued full or proportional are skipped.
                     if (sourceVal != 0 && accountingMethods.get(month).isFullOrProportional()) {
