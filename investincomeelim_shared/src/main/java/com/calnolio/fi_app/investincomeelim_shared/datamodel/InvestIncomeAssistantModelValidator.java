@@ -301,7 +301,7 @@ final class InvestIncomeAssistantModelValidator {
 										TranslatableString.of("Adjust non-controlling interests based on individual configuration"),
 										TranslatableString.of("Consolidation dimension element"))));
 					} else {
-						IList<Object> messageParams2 = IList.of(TranslatableString.of("Distributions"),
+						IList<Object> tableMessageParams = IList.of(TranslatableString.of("Distributions"),
 								TranslatableString.of("Non-controlling interests (optional)"),
 								TranslatableString.of("Adjust non-controlling interests based on individual configuration"),
 								TranslatableString.of("Percentage"), TranslatableString.of("Amount"));
@@ -317,13 +317,13 @@ final class InvestIncomeAssistantModelValidator {
 								missingValues = true;
 								callback.addWarningMessage(TranslatableString.of(
 										"On the '%1$s' tab, in the '%2$s' area, the values in table '%3$s' are missing. Please fill in either '%4$s' or '%5$s'!",
-										messageParams2));
+										tableMessageParams));
 							}
 							if (entry.getPercentage().get() != 0d && entry.getAmount().get() != 0d && !ambiguousValues) {
 								ambiguousValues = true;
 								callback.addWarningMessage(TranslatableString.of(
 										"On the '%1$s' tab, in the '%2$s' area, there are ambiguous values in table '%3$s'. Please fill in each row either '%4$s' or '%5$s'!",
-										messageParams2));
+										tableMessageParams));
 							}
 						}
 					}
@@ -408,14 +408,14 @@ final class InvestIncomeAssistantModelValidator {
 	 * that lacks its differences account or transaction type is reported, and later entries are
 	 * not examined. Entries whose deviating values are not a SimpleEntry are skipped.
 	 */
-	private void validateDeviatingAccountTypes(ValidationMessageCallback cb) {
-		for (Entry e : model.deviatingDifferenceAccountAndTransactionTypes) {
-			if (e.getDeviatingValues() instanceof SimpleEntry) {
-				SimpleEntry deviatingValues = (SimpleEntry) e.getDeviatingValues();
+	private void validateDeviatingAccountTypes(ValidationMessageCallback callback) {
+		for (Entry entry : model.deviatingDifferenceAccountAndTransactionTypes) {
+			if (entry.getDeviatingValues() instanceof SimpleEntry) {
+				SimpleEntry deviatingValues = (SimpleEntry) entry.getDeviatingValues();
 				if (deviatingValues.getDifferencesAccount() == null) {
 					IList<Object> messageParams = IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Differences"),
-							TranslatableString.of("Account"), companyName(e.getCompany1()), companyName(e.getCompany2()));
-					addWarning(cb, messageParams);
+							TranslatableString.of("Account"), companyName(entry.getCompany1()), companyName(entry.getCompany2()));
+					addWarning(callback, messageParams);
 					// If the account is missing but the transaction type is set, this entry is
 					// finished. If both are missing, the code falls through, so the same entry
 					// also gets the transaction type warning before the return.
@@ -425,8 +425,8 @@ final class InvestIncomeAssistantModelValidator {
 				}
 				if (deviatingValues.getDifferencesTransactionType() == null) {
 					IList<Object> messageParams = IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Differences"),
-							TranslatableString.of("Transaction type"), companyName(e.getCompany1()), companyName(e.getCompany2()));
-					addWarning(cb, messageParams);
+							TranslatableString.of("Transaction type"), companyName(entry.getCompany1()), companyName(entry.getCompany2()));
+					addWarning(callback, messageParams);
 					return;
 				}
 			}
@@ -434,8 +434,8 @@ final class InvestIncomeAssistantModelValidator {
 
 	}
 
-	private void addWarning(ValidationMessageCallback cb, IList<Object> messageParams) {
-		cb.addWarningMessage(TranslatableString.of(
+	private void addWarning(ValidationMessageCallback callback, IList<Object> messageParams) {
+		callback.addWarningMessage(TranslatableString.of(
 				// @formatter:off
 				"On the '%1$s' tab, in the '%2$s' area, no element of type '%3$s' has been chosen for the investment relationship '%4$s' <-> '%5$s'. " +
 						"Please choose an element of type '%3$s'!",
