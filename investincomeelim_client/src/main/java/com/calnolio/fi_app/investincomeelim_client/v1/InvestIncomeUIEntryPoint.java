@@ -32,12 +32,12 @@ public final class InvestIncomeUIEntryPoint extends AbstractExternalLifeCycleUIE
         InvestIncomeAssistantModel message = Objects.requireNonNull((InvestIncomeAssistantModel) Context.getValue("AssistantModel"));
         
         //Context-Objekte
-        FiBasisActorApi basis = (FiBasisActorApi) Context.get(FiBasisActorApi.class);
-        FiCoActorApi api = (FiCoActorApi) Context.get(FiCoActorApi.class);
-        UIContext uiContext = (UIContext) Context.get(UIContext.class);
+        FiBasisActorApi basis = Context.get(FiBasisActorApi.class);
+        FiCoActorApi api = Context.get(FiCoActorApi.class);
+        UIContext uiContext = Context.get(UIContext.class);
         // Stops at once if a required context value is missing. basis, api and uiContext are
         // passed on unchecked.
-        PreferencesComponentFactory compFactory = Objects.requireNonNull((PreferencesComponentFactory) Context.get(PreferencesComponentFactory.class));
+        PreferencesComponentFactory compFactory = Objects.requireNonNull(Context.get(PreferencesComponentFactory.class));
         GroupRef group = Objects.requireNonNull((GroupRef) Context.getValue("GroupRef"));
         NumberFormatSetting numberSetting = Objects.requireNonNull((NumberFormatSetting) Context.getValue("NumberFormatSetting"));
         
