@@ -29,28 +29,28 @@ public final class InvestIncomeUIEntryPoint extends AbstractExternalLifeCycleUIE
     @Override
     protected Component createUI() {
         //Datenmodell
-        InvestIncomeAssistantModel message = Objects.requireNonNull((InvestIncomeAssistantModel) Context.getValue("AssistantModel"));
+        InvestIncomeAssistantModel model = Objects.requireNonNull((InvestIncomeAssistantModel) Context.getValue("AssistantModel"));
         
         //Context-Objekte
-        FiBasisActorApi basis = Context.get(FiBasisActorApi.class);
-        FiCoActorApi api = Context.get(FiCoActorApi.class);
+        FiBasisActorApi fiBasisActorApi = Context.get(FiBasisActorApi.class);
+        FiCoActorApi fiCoActorApi = Context.get(FiCoActorApi.class);
         UIContext uiContext = Context.get(UIContext.class);
-        // Stops at once if a required context value is missing. basis, api and uiContext are
-        // passed on unchecked.
+        // Stops at once if a required context value is missing. fiBasisActorApi, fiCoActorApi and
+        // uiContext are passed on unchecked.
         PreferencesComponentFactory compFactory = Objects.requireNonNull(Context.get(PreferencesComponentFactory.class));
         GroupRef group = Objects.requireNonNull((GroupRef) Context.getValue("GroupRef"));
         NumberFormatSetting numberSetting = Objects.requireNonNull((NumberFormatSetting) Context.getValue("NumberFormatSetting"));
         
         // The optional tabs are built once and kept, so each toggle inserts or removes the same
         // page instance instead of building a new one.
-        TabPane.Page transfersTab = new EliminationOfTransfersTab(message, basis, api, uiContext, compFactory, group, numberSetting, this.editMode()).createTab();
-        TabPane.Page distributionsTab = new EliminationOfDistributionsTab(message, basis, api, uiContext, compFactory, group, numberSetting, this.editMode()).createTab();
+        TabPane.Page transfersTab = new EliminationOfTransfersTab(model, fiBasisActorApi, fiCoActorApi, uiContext, compFactory, group, numberSetting, this.editMode()).createTab();
+        TabPane.Page distributionsTab = new EliminationOfDistributionsTab(model, fiBasisActorApi, fiCoActorApi, uiContext, compFactory, group, numberSetting, this.editMode()).createTab();
         // Only General, Elimination and Reports are fixed pages, at indices 0 to 2, so Reports
         // sits at index 2 until an optional tab is inserted before it.
         TabPane tabPane = compFactory.createTabPane(new TabPane.Page[]{
-                            new GeneralTab(message, basis, api, uiContext, compFactory, group, numberSetting, this.editMode()).createTab(),
-                            new EliminationTab(message, basis, api,uiContext,compFactory, group,numberSetting, this.editMode()).createTab(), 
-                            new ReportsTab(message, basis, api, uiContext, compFactory, group, numberSetting, this.editMode()).createTab()
+                            new GeneralTab(model, fiBasisActorApi, fiCoActorApi, uiContext, compFactory, group, numberSetting, this.editMode()).createTab(),
+                            new EliminationTab(model, fiBasisActorApi, fiCoActorApi,uiContext,compFactory, group,numberSetting, this.editMode()).createTab(), 
+                            new ReportsTab(model, fiBasisActorApi, fiCoActorApi, uiContext, compFactory, group, numberSetting, this.editMode()).createTab()
         });
         //CSS-Stylesheet
         if(Cinema.current().css().isNull()){
@@ -60,22 +60,22 @@ public final class InvestIncomeUIEntryPoint extends AbstractExternalLifeCycleUIE
 
         // The transfers tab is inserted before the distributions tab, so the page count that
         // decides the distributions index already includes it.
-        if (message.transferElimination.isTrue()) {
+        if (model.transferElimination.isTrue()) {
             setPageVisible(transfersTab, tabPane.pages, true, 2);
         } 
         // The current flag is applied first and the listener only follows later changes.
-        message.transferElimination.onChanged((solo)->{
-            setPageVisible(transfersTab, tabPane.pages, solo.newValue(), 2);
+        model.transferElimination.onChanged((change)->{
+            setPageVisible(transfersTab, tabPane.pages, change.newValue(), 2);
         });
        
-        if (message.distributionElimination.isTrue()) {
+        if (model.distributionElimination.isTrue()) {
         	// If the transfers tab is shown, the pane has 4 pages and distributions goes at 3,
         	// after transfers. Otherwise it goes at 2, still before Reports.
         	setPageVisible(distributionsTab, tabPane.pages, true, tabPane.pages.size()==4 ? 3 : 2);
         	
         }
-        message.distributionElimination.onChanged((solo)->{
-        	setPageVisible(distributionsTab, tabPane.pages, solo.newValue(), tabPane.pages.size()==4 ? 3 : 2);
+        model.distributionElimination.onChanged((change)->{
+        	setPageVisible(distributionsTab, tabPane.pages, change.newValue(), tabPane.pages.size()==4 ? 3 : 2);
         });
         
         return tabPane;
