@@ -274,10 +274,10 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 			final NamedRefSelectionField investmentSelectionField = SelectionFieldBuilder.consolidationDimensionSelectionField(coActorApi, groupRef, componentFactory)
 					.promptText_en("Consolidation dimension element")
 					// inserts the further selected elements as new rows right after the row of the first one
-					.multiSelection((__, consolidationEntries) -> {
+					.multiSelection((firstSelection, consolidationEntries) -> {
 						if (consolidationEntries.isPresent()) {
 							for (int i = 0; i < entries.size(); i++) {
-								if (Objects.equals(entries.get(i).getInvestment().getOrNull(), __)) {
+								if (Objects.equals(entries.get(i).getInvestment().getOrNull(), firstSelection)) {
 									int insertionIndex = i + 1;
 									for (final var newEntry : consolidationEntries) {
 										entries.injectAt(insertionIndex++,
