@@ -555,7 +555,7 @@ public final class InvestIncomeScript
 
         config
             .deviatingDifferences()
-            .forEach(entry -> (differenceAccounts).inject((AccountRef) entry.value().a));
+            .forEach(entry -> differenceAccounts.inject((AccountRef) entry.value().a));
 
         // configures the generator
         generator.differenceAccounts(differenceAccounts)

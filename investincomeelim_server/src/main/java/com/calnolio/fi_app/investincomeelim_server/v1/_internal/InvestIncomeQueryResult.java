@@ -209,7 +209,6 @@ public final class InvestIncomeQueryResult
 
             }
         }
-        ;
 
         // Turns each builder into a finished list; yields an empty map when no response qualified.
         return transferInByRelationBuilder.mapToMapEntry(RMap.Entry::key,
