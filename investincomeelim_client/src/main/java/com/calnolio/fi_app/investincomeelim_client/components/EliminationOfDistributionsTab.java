@@ -352,8 +352,8 @@ public final class EliminationOfDistributionsTab extends InvestIncomeTab {
 		}
 		
 		@Override
-		public void apply(@NotNull final IndividualNCITableEntry o) {
-			o.apply(entry);
+		public void apply(@NotNull final IndividualNCITableEntry target) {
+			target.apply(entry);
 		}
 	}
 	
