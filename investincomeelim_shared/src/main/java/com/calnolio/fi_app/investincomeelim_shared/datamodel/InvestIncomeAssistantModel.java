@@ -124,7 +124,7 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
    * Baseline hash. hasChanged compares it with getModelHash(), and updateFrom overwrites it
    * through the transaction layer.
    */
-  private transient int modelHash;
+  private transient int lastModelHash;
 
   @TransientFinalValueGenerator("transferEliminationListener")
   private Consumer<BooleanChangeEvent> generateTransferEliminationListener() {
@@ -207,7 +207,7 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
     // the cast. The stored listeners are removed first so that copying cannot set off the cascades
     // below. For example, copying distributionNCIMethod = MASTER_DATA would otherwise clear the
     // individualNCITableEntries copied just before it. At the end the baseline hash at transaction
-    // index 28 (modelHash) is set from getModelHash(), so hasChanged reports false for the copied
+    // index 28 (lastModelHash) is set from getModelHash(), so hasChanged reports false for the copied
     // state. Only then are the listeners added back.
     unregisterListeners();
     var other = (InvestIncomeAssistantModel) assistant;
@@ -745,8 +745,8 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
   @GeneratedBySuperJava
   public @Override Object _getFieldValue(int fieldTxnId) {
     // Indices below txnStaticFieldCount belong to AbstractAssistantModel. The rest follow
-    // declaration order, from 0 for periodShift to 28 for modelHash. Adding a field moves
-    // modelHash, whose index updateFrom and hasChanged both hardcode as 28.
+    // declaration order, from 0 for periodShift to 28 for lastModelHash. Adding a field moves
+    // lastModelHash, whose index updateFrom and hasChanged both hardcode as 28.
     if(fieldTxnId < txnStaticFieldCount) return super._getFieldValue(fieldTxnId);
     switch (fieldTxnId - txnStaticFieldCount){
       case 0: return periodShift;
@@ -777,7 +777,7 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
       case 25: return distributionEliminationListener;
       case 26: return distributionNCITargetAccountListener;
       case 27: return distributionNCIMethodListener;
-      case 28: return modelHash;
+      case 28: return lastModelHash;
     }
     throw new IllegalStateException("Error in SuperJava Objectbase component. Unreachable code");
   }
@@ -844,10 +844,10 @@ public final @EnhancedBySuperJava class InvestIncomeAssistantModel extends Abstr
         throw new IllegalStateException("can't change final field 'distributionNCITargetAccountListener'");
       case 27:
         throw new IllegalStateException("can't change final field 'distributionNCIMethodListener'");
-      // modelHash is the only field of this class the transaction layer may write. Every other
+      // lastModelHash is the only field of this class the transaction layer may write. Every other
       // field is final and throws.
       case 28:
-        this.modelHash = (Integer) fieldValue;
+        this.lastModelHash = (Integer) fieldValue;
         return;
     }
     throw new IllegalStateException("Error in SuperJava Objectbase component. Unreachable code");
