@@ -80,8 +80,8 @@ public final class InvestIncomeScript
   }
 
   public AbortablePromise<AssistantExecutionResult> execute(
-      @NotNull AssistantScriptConfig assistantScriptConfig, String s) {
-    return executeAbortable(assistantScriptConfig, s);
+      @NotNull AssistantScriptConfig assistantScriptConfig, String nodeInstanceRef) {
+    return executeAbortable(assistantScriptConfig, nodeInstanceRef);
   }
 
   /**
