@@ -143,7 +143,7 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
      * and queues the resulting posting.
      */
     private Promise<Void> processConsolidationScopeHistory(@NotNull ConsolidationScopeHistory csh,
-            @NotNull RMap<CategoryRef, TransactionTypeRef> currentAssetsCategoryTansactionTypeMap,
+            @NotNull RMap<CategoryRef, TransactionTypeRef> currentAssetsCategoryTransactionTypeMap,
             @NotNull ProfitLossCARate intercompanyPLRate,
             @NotNull ProfitLossCARate reclassPLRate,
             @NotNull ProfitLossCARate deferredTaxRate) {
@@ -155,7 +155,7 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
                         .thenAwait(rc -> fiCoActorApi.lookupConsolidationUnits(cs.ref()).thenAwait(consolidationUnits -> {
 
                             // The query resolves units by ref through this map.
-                            IMap<ConsolidationUnitRef, ConsolidationUnit> unitRefToConnsolidationUnit = consolidationUnits
+                            IMap<ConsolidationUnitRef, ConsolidationUnit> unitRefToConsolidationUnit = consolidationUnits
                                     .map(cu -> RMap.Entry.of(cu.ref(), cu)).collect(IMap.collector());
 
                             // The posting is created before the query, so every handler of this
@@ -165,12 +165,12 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
                             return processLogger.logInfo(translate_en("Extracting base values...")).thenAwait(
                                     () -> processLogger.logInfo(translate_en("Processing posting '%s'...", posting.name))
                                             .thenAwait(() -> ProfitLossCAQueryResult
-                                                    .query(config, cs, unitRefToConnsolidationUnit::get,
+                                                    .query(config, cs, unitRefToConsolidationUnit::get,
                                                             fiBasisActorApi.queryApi(), intercompanyPLRate,
                                                             reclassPLRate, deferredTaxRate)
                                                     .thenAwait(pr -> consumeQueryResult(pr, consolidationUnits, csh,
                                                             rc.decimalDigits(), posting,
-                                                            currentAssetsCategoryTansactionTypeMap, intercompanyPLRate,
+                                                            currentAssetsCategoryTransactionTypeMap, intercompanyPLRate,
                                                             reclassPLRate, deferredTaxRate))
                                                     .comment(getClass(), "lambda$iterateThroughEachConsolidationScopeHistory$16")
 
@@ -332,7 +332,7 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
         WMap<CategoryRef, TransactionTypeRef> result = WMap.of();
         IListBuilder<Promise<Void>> pendings = IListBuilder.of();
 
-        WMap<CategoryRef, TransactionTypeRef> categoryBasedCurrentAssetsCategoryTansactionTypeMap = WMap.of();
+        WMap<CategoryRef, TransactionTypeRef> categoryBasedCurrentAssetsCategoryTransactionTypeMap = WMap.of();
         for (RMap.Entry<CategoryRef, TransactionTypeRef> ttMapping : config.currentAssetsCategoryTransactionTypeRefs()) {
             // For items, the item itself and every account below it get the transaction type. All
             // other refs are kept for the final pass.
@@ -342,11 +342,11 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
                         .thenDontWait(accounts -> accounts.forEach(accountRef -> result.inject(accountRef, ttMapping.value())))
                         .comment(getClass(), "prepareAssetsCategoryTransactionTypeMapping"));
             } else {
-                categoryBasedCurrentAssetsCategoryTansactionTypeMap.inject(ttMapping.key(), ttMapping.value());
+                categoryBasedCurrentAssetsCategoryTransactionTypeMap.inject(ttMapping.key(), ttMapping.value());
             }
         }
         return Promise.ofAll(pendings.build()).thenAwait($ -> {
-            categoryBasedCurrentAssetsCategoryTansactionTypeMap.forEach(e -> result.force(e.key(), e.value()));
+            categoryBasedCurrentAssetsCategoryTransactionTypeMap.forEach(e -> result.force(e.key(), e.value()));
             return Promise.of(result).comment(getClass(), "lambda$prepareAssetsCategoryTransactionTypeMapping$30");
         }).comment(getClass(), "prepareAssetsCategoryTransactionTypeMapping");
     }
