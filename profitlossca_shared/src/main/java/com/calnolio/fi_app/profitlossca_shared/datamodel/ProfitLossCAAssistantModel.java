@@ -128,7 +128,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
      * Holds the hash taken at the last updateFrom and is reached through slot 33 of the field
      * table.
      */
-    private transient int storedModelHash;
+    private transient int lastModelHash;
     private final transient Consumer<ObjectChangeEvent<DeferredTaxes>> deferredTaxListener;
     private final transient Consumer<BooleanChangeEvent> reclassificationPLListener;
     private final transient Consumer<BooleanChangeEvent> reclassificationBSListener;
@@ -350,16 +350,16 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     }
 
     /**
-     * True when the current hash differs from the one stored by updateFrom. storedModelHash is a
+     * True when the current hash differs from the one stored by updateFrom. lastModelHash is a
      * transient int, so it starts at 0 on a new or materialized instance; until updateFrom runs,
      * this is true unless getModelHash() is 0. Two different states with equal hashes count as
      * unchanged. validate() itself removes incomplete rows from three lists, so running it can
      * turn this to true.
      */
     public boolean hasChanged() {
-        // The index must stay the slot that _getFieldValue maps to storedModelHash. For example,
+        // The index must stay the slot that _getFieldValue maps to lastModelHash. For example,
         // with a baseFieldCount of 4 this reads slot 37, which becomes case 33 after the offset is
-        // subtracted. Inserting a field before storedModelHash shifts the case numbers, and the
+        // subtracted. Inserting a field before lastModelHash shifts the case numbers, and the
         // literal 33 here and in updateFrom must move with them.
         return ((Integer) txn_get(33 + baseFieldCount)).intValue() != getModelHash();
     }
@@ -1171,9 +1171,9 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     @GeneratedBySuperJava
     public Object _getFieldValue(int i) {
         // Slot layout: indices below baseFieldCount belong to the superclass. The offset index
-        // then runs 0 to 32 for the persisted fields in declaration order, 33 for storedModelHash
+        // then runs 0 to 32 for the persisted fields in declaration order, 33 for lastModelHash
         // and 34 to 37 for the transient listeners. With a baseFieldCount of 10, index 43 returns
-        // storedModelHash.
+        // lastModelHash.
         if (i < baseFieldCount) {
             return super._getFieldValue(i);
         }
@@ -1245,7 +1245,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             case 32:
                 return this.reclassPLRateAccountRef;
             case 33:
-                return Integer.valueOf(this.storedModelHash);
+                return Integer.valueOf(this.lastModelHash);
             case 34:
                 return this.deferredTaxListener;
             case 35:
@@ -1262,7 +1262,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     @Override
     @GeneratedBySuperJava
     public void _setFieldValue(int i, Object obj) {
-        // Only slot 33, storedModelHash, can be written. Every other slot of this class holds a
+        // Only slot 33, lastModelHash, can be written. Every other slot of this class holds a
         // final field and throws. That is why updateFrom can store the hash through txn_set and
         // nothing else.
         if (i < baseFieldCount) {
@@ -1337,7 +1337,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             case 32:
                 throw new IllegalStateException("can't change final field 'reclassPLRateAccountRef'");
             case 33:
-                this.storedModelHash = ((Integer) obj).intValue();
+                this.lastModelHash = ((Integer) obj).intValue();
                 return;
             case 34:
                 throw new IllegalStateException("can't change final field 'deferredTaxListener'");
