@@ -317,7 +317,7 @@ public final class ProfitLossCAUINames
 
 	// 2.3 parameters tab
 	@UIText(EN)
-	public final static String ERROR_NO_COMPANY_CHOOSEN = "On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!";
+	public final static String ERROR_NO_COMPANY_CHOSEN = "On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!";
 	
 	/**
 	 * This message takes four arguments. The fourth is a row identifier shown inside quotes, so
