@@ -75,7 +75,7 @@ public final class ProfitLossCAHandler {
   }
 
   public void eliminateIntercompanyProfitOrLoss(
-    @NotNull final WMap<PostingLine.Key, PeriodValues> map,
+    @NotNull final WMap<PostingLine.Key, PeriodValues> currentAssetsIssueValues,
     @NotNull final PairCombinationInfos periodInfos,
     @NotNull final RMap<CategoryRef, TransactionTypeRef> categoryRefTransactionTypeRef,
     @NotNull final ObjectIterable<ValueResponse> relationRates,
@@ -104,7 +104,7 @@ public final class ProfitLossCAHandler {
       && rate.compareTo(BigDecimal.ZERO) == 0) {
       return;
     }
-    for (RMap.Entry<PostingLine.Key, PeriodValues> entry : map) {
+    for (RMap.Entry<PostingLine.Key, PeriodValues> entry : currentAssetsIssueValues) {
       final PostingLine.Key key = entry.key();
       final PeriodValues periodValues = entry.value();
       // Only categories configured with a transaction type are eliminated. All other lines in the
@@ -183,10 +183,10 @@ public final class ProfitLossCAHandler {
     final Double fallbackValue,
     final @NotNull IMap<Relation<ConsolidationDimensionElementRef>, Double> rateMap,
     final @NotNull ObjectIterable<ValueResponse> valueResponses,
-    final int lossCarryforwardsRoundingScale,
+    final int rateRoundingScale,
     final MonthOfYear period) {
     return this.config.parameterOrigin() == ParameterOrigin.RETRIEVE_FROM_STATISTICAL_LEDGER
-        ? firstResponseRate(valueResponses, lossCarryforwardsRoundingScale, period)
+        ? firstResponseRate(valueResponses, rateRoundingScale, period)
         : lookupRateOrDefault(fallbackValue, rateMap);
   }
 
