@@ -60,7 +60,7 @@ public final class ProfitLossCAQueryResult {
       final ConsolidationScope consolidationScope,
       final Function<ConsolidationUnitRef, ConsolidationUnit> resolveConsolidationUnit,
       final QueryApi queryApi,
-      ProfitLossCARate relationRates,
+      ProfitLossCARate intercompanyPLRates,
       ProfitLossCARate reclassPLRates,
       ProfitLossCARate deferredTaxRates) {
 
@@ -117,7 +117,7 @@ public final class ProfitLossCAQueryResult {
                 queryApi.execute(deferredTaxQuery).thenAwait(deferredTaxQueryResult -> {
                   // Intercompany rates are per relation. Deferred tax rates are per unit and come
                   // only from the second query.
-                  relationRates.addRelationRates(collectRelationValues(
+                  intercompanyPLRates.addRelationRates(collectRelationValues(
                     consolidationScope, resolveConsolidationUnit, queryResult,
                     ProfitLossCAQueryResult.INTERCOMPANY_PL_RATE_SUBQUERY));
                   deferredTaxRates.addConsolidationUnitRates(collectUnitValues(
@@ -143,7 +143,7 @@ public final class ProfitLossCAQueryResult {
       }));
       } else {
         return queryApi.execute(query).thenAwait(queryResult -> {
-          relationRates.addRelationRates(
+          intercompanyPLRates.addRelationRates(
             collectRelationValues(
               consolidationScope,
               resolveConsolidationUnit,
