@@ -179,7 +179,7 @@ public final class EliminationTab implements ProfitLossCATab {
 			model.currentAssetsCategoryTransactionTypeRefs.injectAt(modelIndex, new CategoryTableEntry());
 		});
 
-		ParagraphView moveMoneyInfo = componentFactory.createParagraphView()
+		ParagraphView deferredTaxesInfo = componentFactory.createParagraphView()
 			.addRun("Recognize deferred taxes:", RunStyle.of().weight(Font.Weight.BOLD).build())
 			.addIndentedRun("Activate the check box if any arising deferred taxes are to be considered in the elimination of profit or loss in current assets.")
 			.build();
@@ -195,24 +195,24 @@ public final class EliminationTab implements ProfitLossCATab {
 			.build();
 
 		VBox additionalSettingsMessageStripBox = VBox.of(
-			moveMoneyInfo, reclassBalanceInfo, reclassProfitLossInfo
+			deferredTaxesInfo, reclassBalanceInfo, reclassProfitLossInfo
 		);
 
 		// The model stores an enum rather than a boolean, so the two directions are mapped by hand
 		// instead of with syncWith as the other two check boxes do.
-		var moveMoneyCheckBox = componentFactory.createCheckBox("Recognize deferred taxes", model.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES);
+		var deferredTaxesCheckBox = componentFactory.createCheckBox("Recognize deferred taxes", model.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES);
 
 		// Model to check box: only DEFERRED_TAXES ticks the box.
 		model.deferredTaxes.onChanged(e -> {
-			moveMoneyCheckBox.selected.set(e.newValue() == DeferredTaxes.DEFERRED_TAXES);
+			deferredTaxesCheckBox.selected.set(e.newValue() == DeferredTaxes.DEFERRED_TAXES);
 		});
 
 		// Check box to model: unticking stores NO_DEFERRED_TAXES.
-		moveMoneyCheckBox.selected.onChanged(event -> {
+		deferredTaxesCheckBox.selected.onChanged(event -> {
 			model.deferredTaxes.set(event.newValue() ? DeferredTaxes.DEFERRED_TAXES : DeferredTaxes.NO_DEFERRED_TAXES);
 		});
 
-		moveMoneyCheckBox.selected.onChanged(event -> {
+		deferredTaxesCheckBox.selected.onChanged(event -> {
 			model.deferredTaxes.set(event.isTrue() ? DeferredTaxes.DEFERRED_TAXES : DeferredTaxes.NO_DEFERRED_TAXES);
 		});
 
@@ -224,7 +224,7 @@ public final class EliminationTab implements ProfitLossCATab {
 
 		Component additionalSettingsSection = Sections.of(componentFactory, "Additional settings",
 			VBox.of(
-				moveMoneyCheckBox,
+				deferredTaxesCheckBox,
 				reclassCheckBox,
 				reclassPLCheckBox
 			),
