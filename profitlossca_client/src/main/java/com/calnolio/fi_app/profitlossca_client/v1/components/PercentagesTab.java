@@ -120,7 +120,7 @@ public final class PercentagesTab implements ProfitLossCATab {
     // binding only reads intercompanyPLRate, and icBalanceRate is not part of the model.
     icBalanceRate.bindTo(WDouble.of(1.0).minus(assistantModel.intercompanyPLRate));
 
-    PercentageInput icPLRateField =
+    PercentageInput reclassPLRateField =
         componentFactory
             .createPercentageInput(
                 assistantModel.reclassPLRate,
@@ -129,7 +129,7 @@ public final class PercentagesTab implements ProfitLossCATab {
                     NumberRange.NEGATIVE_DOUBLE_POSITIVE_PERCENTAGE_RANGE, FRACTIONAL_DIGITS),
                 "Reclassification rate (statement of profit or loss):")
             .visible(false);
-    icPLRateField.component().visible.bindTo(assistantModel.considerReclassPL);
+    reclassPLRateField.component().visible.bindTo(assistantModel.considerReclassPL);
 
     RBoolean deferredTaxesActive =
         assistantModel.deferredTaxes.mapToBoolean(
@@ -168,7 +168,7 @@ public final class PercentagesTab implements ProfitLossCATab {
             VBox.of(
                 intercompanyRateField.component(),
                 icBalanceRateField.component(),
-                icPLRateField.component(),
+                reclassPLRateField.component(),
                 incomeTaxRateField.component()));
     defaultValues.extras.set(
         extras -> extras.withAttributeValue(SystemAttributes.ATTRIBUTE_H_ALIGN_PREF, HAlign.FILL_WIDTH));
