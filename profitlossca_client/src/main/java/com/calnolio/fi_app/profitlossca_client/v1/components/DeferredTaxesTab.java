@@ -126,7 +126,7 @@ public final class DeferredTaxesTab implements ProfitLossCATab {
       .labelText_en("Transaction type:")
       .build().getContainer();
 
-    Component asset = Sections.of(
+    Component balanceSheet = Sections.of(
       controlFactory,
       "Balance sheet",
       VBox.of(
@@ -167,7 +167,7 @@ public final class DeferredTaxesTab implements ProfitLossCATab {
         )
       )
     );
-    container.children().inject(asset, statementOfProfitOrLoss);
+    container.children().inject(balanceSheet, statementOfProfitOrLoss);
     // Hides the content whenever deferredTaxes is anything but DEFERRED_TAXES; the entry point
     // also removes the whole page in that case.
     container.visible.bindTo(assistantModel.deferredTaxes.mapToBoolean(v -> v == DeferredTaxes.DEFERRED_TAXES));
