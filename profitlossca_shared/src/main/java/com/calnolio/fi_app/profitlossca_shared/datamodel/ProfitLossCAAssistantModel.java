@@ -36,7 +36,6 @@ import com.calnolio.base.time.MonthOfYear;
 import com.calnolio.document.locale.TranslatableString;
 import com.calnolio.document.locale.UIText;
 import com.calnolio.fi_api.FiBasisActorApi;
-import com.calnolio.fi_api.adjustment_level.AdjustmentLevelElementRef;
 import com.calnolio.fi_api.adjustment_level.AdjustmentLevelGroupRef;
 import com.calnolio.fi_api.category.AccountRef;
 import com.calnolio.fi_api.category.Category;
@@ -229,39 +228,39 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     public void updateFrom(AssistantModel assistantModel) {
         unregisterListeners();
         ProfitLossCAAssistantModel profitLossCAAssistantModel = (ProfitLossCAAssistantModel) assistantModel;
-        this.baseAdjustmentLevelElementRef.set((NamedRef) profitLossCAAssistantModel.baseAdjustmentLevelElementRef.getOrNull());
-        this.targetAdjustmentLevelRef.set((NamedRef) profitLossCAAssistantModel.targetAdjustmentLevelRef.getOrNull());
-        this.periodShift.set((PeriodShift) profitLossCAAssistantModel.periodShift.get());
-        this.consolidationUnitFilterSelection.set((GroupHistoryRetrievalOptions.FilterMode) profitLossCAAssistantModel.consolidationUnitFilterSelection.get());
+        this.baseAdjustmentLevelElementRef.set(profitLossCAAssistantModel.baseAdjustmentLevelElementRef.getOrNull());
+        this.targetAdjustmentLevelRef.set(profitLossCAAssistantModel.targetAdjustmentLevelRef.getOrNull());
+        this.periodShift.set(profitLossCAAssistantModel.periodShift.get());
+        this.consolidationUnitFilterSelection.set(profitLossCAAssistantModel.consolidationUnitFilterSelection.get());
         this.consolidationUnitFilterEntries.reset(profitLossCAAssistantModel.consolidationUnitFilterEntries);
-        this.eliminationInPLAccountRef.set((NamedRef) profitLossCAAssistantModel.eliminationInPLAccountRef.getOrNull());
-        this.eliminationInPLAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.eliminationInPLAccountTransactionTypeRef.getOrNull());
+        this.eliminationInPLAccountRef.set(profitLossCAAssistantModel.eliminationInPLAccountRef.getOrNull());
+        this.eliminationInPLAccountTransactionTypeRef.set(profitLossCAAssistantModel.eliminationInPLAccountTransactionTypeRef.getOrNull());
         this.currentAssetsCategoryTransactionTypeRefs.reset(profitLossCAAssistantModel.currentAssetsCategoryTransactionTypeRefs);
         this.considerReclassBalance.set(profitLossCAAssistantModel.considerReclassBalance.isTrue());
-        this.reclassBalanceAccountRef.set((NamedRef) profitLossCAAssistantModel.reclassBalanceAccountRef.getOrNull());
-        this.reclassBalanceAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.reclassBalanceAccountTransactionTypeRef.getOrNull());
+        this.reclassBalanceAccountRef.set(profitLossCAAssistantModel.reclassBalanceAccountRef.getOrNull());
+        this.reclassBalanceAccountTransactionTypeRef.set(profitLossCAAssistantModel.reclassBalanceAccountTransactionTypeRef.getOrNull());
         this.considerReclassPL.set(profitLossCAAssistantModel.considerReclassPL.isTrue());
-        this.reclassPLDebitAccountRef.set((NamedRef) profitLossCAAssistantModel.reclassPLDebitAccountRef.getOrNull());
-        this.reclassPLDebitAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.reclassPLDebitAccountTransactionTypeRef.getOrNull());
-        this.reclassPLCreditAccountRef.set((NamedRef) profitLossCAAssistantModel.reclassPLCreditAccountRef.getOrNull());
-        this.reclassPLCreditAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.reclassPLCreditAccountTransactionTypeRef.getOrNull());
-        this.deferredTaxes.set((DeferredTaxes) profitLossCAAssistantModel.deferredTaxes.get());
-        this.deferredTaxAssetsBalanceAccountRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxAssetsBalanceAccountRef.getOrNull());
-        this.deferredTaxAssetsBalanceAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxAssetsBalanceAccountTransactionTypeRef.getOrNull());
-        this.deferredTaxLiabilitiesBalanceAccountRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxLiabilitiesBalanceAccountRef.getOrNull());
-        this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxLiabilitiesBSAccountTransactionTypeRef.getOrNull());
-        this.deferredTaxPLIncomeAccountRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxPLIncomeAccountRef.getOrNull());
-        this.deferredTaxPLIncomeAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxPLIncomeAccountTransactionTypeRef.getOrNull());
-        this.deferredTaxPLExpenseAccountRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxPLExpenseAccountRef.getOrNull());
-        this.deferredTaxPLExpenseAccountTransactionTypeRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxPLExpenseAccountTransactionTypeRef.getOrNull());
-        this.parameterOrigin.set((ParameterOrigin) profitLossCAAssistantModel.parameterOrigin.get());
+        this.reclassPLDebitAccountRef.set(profitLossCAAssistantModel.reclassPLDebitAccountRef.getOrNull());
+        this.reclassPLDebitAccountTransactionTypeRef.set(profitLossCAAssistantModel.reclassPLDebitAccountTransactionTypeRef.getOrNull());
+        this.reclassPLCreditAccountRef.set(profitLossCAAssistantModel.reclassPLCreditAccountRef.getOrNull());
+        this.reclassPLCreditAccountTransactionTypeRef.set(profitLossCAAssistantModel.reclassPLCreditAccountTransactionTypeRef.getOrNull());
+        this.deferredTaxes.set(profitLossCAAssistantModel.deferredTaxes.get());
+        this.deferredTaxAssetsBalanceAccountRef.set(profitLossCAAssistantModel.deferredTaxAssetsBalanceAccountRef.getOrNull());
+        this.deferredTaxAssetsBalanceAccountTransactionTypeRef.set(profitLossCAAssistantModel.deferredTaxAssetsBalanceAccountTransactionTypeRef.getOrNull());
+        this.deferredTaxLiabilitiesBalanceAccountRef.set(profitLossCAAssistantModel.deferredTaxLiabilitiesBalanceAccountRef.getOrNull());
+        this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.set(profitLossCAAssistantModel.deferredTaxLiabilitiesBSAccountTransactionTypeRef.getOrNull());
+        this.deferredTaxPLIncomeAccountRef.set(profitLossCAAssistantModel.deferredTaxPLIncomeAccountRef.getOrNull());
+        this.deferredTaxPLIncomeAccountTransactionTypeRef.set(profitLossCAAssistantModel.deferredTaxPLIncomeAccountTransactionTypeRef.getOrNull());
+        this.deferredTaxPLExpenseAccountRef.set(profitLossCAAssistantModel.deferredTaxPLExpenseAccountRef.getOrNull());
+        this.deferredTaxPLExpenseAccountTransactionTypeRef.set(profitLossCAAssistantModel.deferredTaxPLExpenseAccountTransactionTypeRef.getOrNull());
+        this.parameterOrigin.set(profitLossCAAssistantModel.parameterOrigin.get());
         this.intercompanyPLRate.set(profitLossCAAssistantModel.intercompanyPLRate.get());
         this.deferredTaxRate.set(profitLossCAAssistantModel.deferredTaxRate.get());
         this.reclassPLRate.set(profitLossCAAssistantModel.reclassPLRate.get());
         this.deviatingPercentages.reset(profitLossCAAssistantModel.deviatingPercentages);
-        this.intercompanyPLRateAccountRef.set((NamedRef) profitLossCAAssistantModel.intercompanyPLRateAccountRef.getOrNull());
-        this.deferredTaxRateAccountRef.set((NamedRef) profitLossCAAssistantModel.deferredTaxRateAccountRef.getOrNull());
-        this.reclassPLRateAccountRef.set((NamedRef) profitLossCAAssistantModel.reclassPLRateAccountRef.getOrNull());
+        this.intercompanyPLRateAccountRef.set(profitLossCAAssistantModel.intercompanyPLRateAccountRef.getOrNull());
+        this.deferredTaxRateAccountRef.set(profitLossCAAssistantModel.deferredTaxRateAccountRef.getOrNull());
+        this.reclassPLRateAccountRef.set(profitLossCAAssistantModel.reclassPLRateAccountRef.getOrNull());
         // field index 33 holds the model hash taken at the last update
         txn_set(getModelHash(), 33 + baseFieldCount);
         registerListeners();
@@ -368,11 +367,11 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
      * Empty set when no target adjustment level is chosen.
      */
     public ISet<Ref> getTargetAdjustmentLevelRefs() {
-        return this.targetAdjustmentLevelRef.isPresent() ? ISet.of(((NamedRef) this.targetAdjustmentLevelRef.get()).getRef()) : ISet.of();
+        return this.targetAdjustmentLevelRef.isPresent() ? ISet.of(this.targetAdjustmentLevelRef.get().getRef()) : ISet.of();
     }
 
     public PeriodShift getPeriodShift() {
-        return (PeriodShift) this.periodShift.get();
+        return this.periodShift.get();
     }
 
     /**
@@ -535,74 +534,74 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
      */
     private void injectGeneralSettings(Settings settings) {
         if (this.baseAdjustmentLevelElementRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_BASE_LAYER.fieldName, ((NamedRef) this.baseAdjustmentLevelElementRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_BASE_LAYER.fieldName, this.baseAdjustmentLevelElementRef.get().getRef());
         }
         if (this.targetAdjustmentLevelRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_TARGET_ADJUSTMENT_LEVEL.fieldName, ((NamedRef) this.targetAdjustmentLevelRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_TARGET_ADJUSTMENT_LEVEL.fieldName, this.targetAdjustmentLevelRef.get().getRef());
         }
         settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_POSTING_SHIFT.fieldName, this.periodShift.get());
-        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_CONSOLIDATION_UNITS_FILTER.fieldName, (GroupHistoryRetrievalOptions.FilterMode) this.consolidationUnitFilterSelection.get());
+        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_CONSOLIDATION_UNITS_FILTER.fieldName, this.consolidationUnitFilterSelection.get());
     }
 
     private void injectEliminationSettings(Settings settings) {
         if (this.eliminationInPLAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_ELIMINATION_IN_PL_ACCOUNT.fieldName, ((NamedRef) this.eliminationInPLAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_ELIMINATION_IN_PL_ACCOUNT.fieldName, this.eliminationInPLAccountRef.get().getRef());
         }
         if (this.eliminationInPLAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_ELIMINATION_IN_PL_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.eliminationInPLAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_ELIMINATION_IN_PL_ACCOUNT_TRANSACTION_TYPE.fieldName, this.eliminationInPLAccountTransactionTypeRef.get().getRef());
         }
         // Only complete table rows reach this map.
         settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_CURRENT_ASSETS_CATEGORY_TRANSACTION_TYPE.fieldName, currentAssetsTransactionTypes());
     }
 
     private void injectDeferredTaxSettings(Settings settings) {
-        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX.fieldName, (DeferredTaxes) this.deferredTaxes.get());
+        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX.fieldName, this.deferredTaxes.get());
         if (this.deferredTaxAssetsBalanceAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_ASSETS_BS_ACCOUNT.fieldName, ((NamedRef) this.deferredTaxAssetsBalanceAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_ASSETS_BS_ACCOUNT.fieldName, this.deferredTaxAssetsBalanceAccountRef.get().getRef());
         }
         if (this.deferredTaxAssetsBalanceAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_ASSETS_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.deferredTaxAssetsBalanceAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_ASSETS_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, this.deferredTaxAssetsBalanceAccountTransactionTypeRef.get().getRef());
         }
         if (this.deferredTaxLiabilitiesBalanceAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_LIABILITIES_BS_ACCOUNT.fieldName, ((NamedRef) this.deferredTaxLiabilitiesBalanceAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_LIABILITIES_BS_ACCOUNT.fieldName, this.deferredTaxLiabilitiesBalanceAccountRef.get().getRef());
         }
         if (this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_LIABILITIES_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_LIABILITIES_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.get().getRef());
         }
         if (this.deferredTaxPLIncomeAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_INCOME_ACCOUNT.fieldName, ((NamedRef) this.deferredTaxPLIncomeAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_INCOME_ACCOUNT.fieldName, this.deferredTaxPLIncomeAccountRef.get().getRef());
         }
         if (this.deferredTaxPLIncomeAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_INCOME_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.deferredTaxPLIncomeAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_INCOME_ACCOUNT_TRANSACTION_TYPE.fieldName, this.deferredTaxPLIncomeAccountTransactionTypeRef.get().getRef());
         }
         if (this.deferredTaxPLExpenseAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_EXPENSE_ACCOUNT.fieldName, ((NamedRef) this.deferredTaxPLExpenseAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_EXPENSE_ACCOUNT.fieldName, this.deferredTaxPLExpenseAccountRef.get().getRef());
         }
         if (this.deferredTaxPLExpenseAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_EXPENSE_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.deferredTaxPLExpenseAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_PL_EXPENSE_ACCOUNT_TRANSACTION_TYPE.fieldName, this.deferredTaxPLExpenseAccountTransactionTypeRef.get().getRef());
         }
     }
 
     private void injectReclassificationSettings(Settings settings) {
         settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS.fieldName, this.considerReclassBalance.isTrue());
         if (this.reclassBalanceAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS_ACCOUNT.fieldName, ((NamedRef) this.reclassBalanceAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS_ACCOUNT.fieldName, this.reclassBalanceAccountRef.get().getRef());
         }
         if (this.reclassBalanceAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.reclassBalanceAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS_ACCOUNT_TRANSACTION_TYPE.fieldName, this.reclassBalanceAccountTransactionTypeRef.get().getRef());
         }
         settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL.fieldName, this.considerReclassPL.isTrue());
         if (this.reclassPLDebitAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_DEBIT_ACCOUNT.fieldName, ((NamedRef) this.reclassPLDebitAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_DEBIT_ACCOUNT.fieldName, this.reclassPLDebitAccountRef.get().getRef());
         }
         if (this.reclassPLDebitAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_DEBIT_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.reclassPLDebitAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_DEBIT_ACCOUNT_TRANSACTION_TYPE.fieldName, this.reclassPLDebitAccountTransactionTypeRef.get().getRef());
         }
         if (this.reclassPLCreditAccountRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_CREDIT_ACCOUNT.fieldName, ((NamedRef) this.reclassPLCreditAccountRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_CREDIT_ACCOUNT.fieldName, this.reclassPLCreditAccountRef.get().getRef());
         }
         if (this.reclassPLCreditAccountTransactionTypeRef.isPresent()) {
-            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_CREDIT_ACCOUNT_TRANSACTION_TYPE.fieldName, ((NamedRef) this.reclassPLCreditAccountTransactionTypeRef.get()).getRef());
+            settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_CREDIT_ACCOUNT_TRANSACTION_TYPE.fieldName, this.reclassPLCreditAccountTransactionTypeRef.get().getRef());
         }
     }
 
@@ -624,17 +623,17 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         if (this.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES) {
             settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEVIATING_DEFERRED_TAX_RATE.fieldName, deferredTaxRateMap());
         }
-        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_PARAMETER_ORIGIN.fieldName, (ParameterOrigin) this.parameterOrigin.get());
+        settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_PARAMETER_ORIGIN.fieldName, this.parameterOrigin.get());
         // Rate accounts reach the settings only in ledger mode, even if some are still set.
         if (this.parameterOrigin.get() == ParameterOrigin.RETRIEVE_FROM_STATISTICAL_LEDGER) {
             if (this.intercompanyPLRateAccountRef.isPresent()) {
-                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_INTERCOMPANY_PL_RATE_ACCOUNT.fieldName, ((NamedRef) this.intercompanyPLRateAccountRef.get()).getRef());
+                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_INTERCOMPANY_PL_RATE_ACCOUNT.fieldName, this.intercompanyPLRateAccountRef.get().getRef());
             }
             if (this.deferredTaxRateAccountRef.isPresent()) {
-                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_RATE_ACCOUNT.fieldName, ((NamedRef) this.deferredTaxRateAccountRef.get()).getRef());
+                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_DEFERRED_TAX_RATE_ACCOUNT.fieldName, this.deferredTaxRateAccountRef.get().getRef());
             }
             if (this.reclassPLRateAccountRef.isPresent()) {
-                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_RATE_ACCOUNT.fieldName, ((NamedRef) this.reclassPLRateAccountRef.get()).getRef());
+                settings.inject(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_PL_RATE_ACCOUNT.fieldName, this.reclassPLRateAccountRef.get().getRef());
             }
         }
     }
@@ -762,10 +761,10 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' has been chosen for '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings"), TranslatableString.of("Basis")})));
         } else {
             // The stored ref must be an AdjustmentLevelGroupRef, otherwise the cast throws.
-            builder.inject(fiBasisActorApi.adjustmentLevelElementApi().lookupAdjustmentLevelElement((AdjustmentLevelGroupRef) ((NamedRef) this.baseAdjustmentLevelElementRef.get()).getRef()).thenAwait(adjustmentLevelElement -> {
+            builder.inject(fiBasisActorApi.adjustmentLevelElementApi().lookupAdjustmentLevelElement((AdjustmentLevelGroupRef) this.baseAdjustmentLevelElementRef.get().getRef()).thenAwait(adjustmentLevelElement -> {
                 // A non-consolidatable element is the valid case. A consolidatable one is rejected
                 // with a warning and a failed promise, the same way as the data-level check.
-                if (!((AdjustmentLevelElementRef) adjustmentLevelElement.ref()).isConsolidatable()) {
+                if (!adjustmentLevelElement.ref().isConsolidatable()) {
                     return Promise.okVoid();
                 }
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, the element '%2$s' chosen as base adjustment level group has become invalid. Please choose a new valid element of type '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), adjustmentLevelElement.name, TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings")})));
@@ -816,7 +815,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             // The elimination account must have period type TRANSACTION_FIGURE. The data type is
             // not checked because null is passed for it. The four arguments fill the four
             // placeholders of the message.
-            builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.eliminationInPLAccountRef.get()).getRef(), validationMessageCallback, arguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen. Please choose an element of type '%3$s' with period type '%4$s'!", PeriodType.TRANSACTION_FIGURE, null));
+            builder.inject(checkAccountProperties(fiBasisActorApi, this.eliminationInPLAccountRef.get().getRef(), validationMessageCallback, arguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen. Please choose an element of type '%3$s' with period type '%4$s'!", PeriodType.TRANSACTION_FIGURE, null));
         }
         // A missing transaction type only adds a warning; no lookup is made for it.
         if (!this.eliminationInPLAccountTransactionTypeRef.isPresent()) {
@@ -847,7 +846,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
         } else {
             IList incomeArguments = IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
-            builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.deferredTaxPLIncomeAccountRef.get()).getRef(), validationMessageCallback, incomeArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
+            builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxPLIncomeAccountRef.get().getRef(), validationMessageCallback, incomeArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
         }
         if (!this.deferredTaxPLIncomeAccountTransactionTypeRef.isPresent()) {
             validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
@@ -856,7 +855,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
         } else {
             IList expenseArguments = IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
-            builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.deferredTaxPLExpenseAccountRef.get()).getRef(), validationMessageCallback, expenseArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
+            builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxPLExpenseAccountRef.get().getRef(), validationMessageCallback, expenseArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
         }
         if (!this.deferredTaxPLExpenseAccountTransactionTypeRef.isPresent()) {
             validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
@@ -883,7 +882,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
             } else {
                 IList debitArguments = IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
-                builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.reclassPLDebitAccountRef.get()).getRef(), validationMessageCallback, debitArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
+                builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLDebitAccountRef.get().getRef(), validationMessageCallback, debitArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
             }
             if (!this.reclassPLDebitAccountTransactionTypeRef.isPresent()) {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
@@ -892,7 +891,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
             } else {
                 IList creditArguments = IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
-                builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.reclassPLCreditAccountRef.get()).getRef(), validationMessageCallback, creditArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
+                builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLCreditAccountRef.get().getRef(), validationMessageCallback, creditArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
             }
             if (!this.reclassPLCreditAccountTransactionTypeRef.isPresent()) {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
@@ -914,14 +913,14 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
             IList intercompanyArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Account for share of intercompany profit or loss"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
             // The account needs both data type PERCENTAGE and period type
             // BALANCE_WITH_CARRY_FORWARD; a mismatch in either gives the same warning.
-            builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.intercompanyPLRateAccountRef.get()).getRef(), validationMessageCallback, intercompanyArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
+            builder.inject(checkAccountProperties(fiBasisActorApi, this.intercompanyPLRateAccountRef.get().getRef(), validationMessageCallback, intercompanyArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
         }
         if (this.considerReclassPL.isTrue()) {
             if (!this.reclassPLRateAccountRef.isPresent()) {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account")})));
             } else {
                 IList reclassArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
-                builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.reclassPLRateAccountRef.get()).getRef(), validationMessageCallback, reclassArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
+                builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLRateAccountRef.get().getRef(), validationMessageCallback, reclassArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
             }
         }
         if (this.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES) {
@@ -929,7 +928,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account")})));
             } else {
                 IList deferredTaxArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
-                builder.inject(checkAccountProperties(fiBasisActorApi, ((NamedRef) this.deferredTaxRateAccountRef.get()).getRef(), validationMessageCallback, deferredTaxArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
+                builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxRateAccountRef.get().getRef(), validationMessageCallback, deferredTaxArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
             }
         }
         return Promise.ofAll(builder.build()).asVoid();
