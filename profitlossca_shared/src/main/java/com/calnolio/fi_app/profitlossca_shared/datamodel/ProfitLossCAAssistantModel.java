@@ -6,7 +6,6 @@ import com.calnolio.app_base.context_provider.AppVersion;
 import com.calnolio.base.collection.list.IByteList;
 import com.calnolio.base.collection.list.IList;
 import com.calnolio.base.collection.list.IListBuilder;
-import com.calnolio.base.collection.list.RList;
 import com.calnolio.base.collection.list.WList;
 import com.calnolio.base.collection.map.IMap;
 import com.calnolio.base.collection.map.IMapBuilder;
@@ -214,7 +213,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
      * registers the listeners. Unreadable data surfaces as an IOException.
      */
     public static ProfitLossCAAssistantModel fromIByteList(IByteList byteList) throws IOException {
-        return (ProfitLossCAAssistantModel) Scotty.materialize(byteList.toArray(), ProfitLossCAAssistantModel.class);
+        return Scotty.materialize(byteList.toArray(), ProfitLossCAAssistantModel.class);
     }
 
     /**
@@ -768,7 +767,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                     return Promise.okVoid();
                 }
                 validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, the element '%2$s' chosen as base adjustment level group has become invalid. Please choose a new valid element of type '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), adjustmentLevelElement.name, TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings")})));
-                return Promise.failed(Failure.ofReason(new ModelChangeAfterValidationFailureReason(), AssistantsLocale.translate_en("The app configuration has become invalid because the data model has been changed. On the '%1$s' tab, please choose a new valid element of type '%2$s' as base adjustment level group!", (IList) List.of("General", "Adjustment level group without adjustment levels for consolidation postings").stream().map(AssistantsLocale::translate_en).collect(IList.collector())))).comment(ProfitLossCAAssistantModel.class, "lambda$validateGeneralSection$8", "ProfitLossCAAssistantModel.java", 943);
+                return Promise.failed(Failure.ofReason(new ModelChangeAfterValidationFailureReason(), AssistantsLocale.translate_en("The app configuration has become invalid because the data model has been changed. On the '%1$s' tab, please choose a new valid element of type '%2$s' as base adjustment level group!", List.of("General", "Adjustment level group without adjustment levels for consolidation postings").stream().map(AssistantsLocale::translate_en).collect(IList.collector())))).comment(ProfitLossCAAssistantModel.class, "lambda$validateGeneralSection$8", "ProfitLossCAAssistantModel.java", 943);
             }).comment(ProfitLossCAAssistantModel.class, "validateGeneralSection", "ProfitLossCAAssistantModel.java", 933));
         }
         if (!this.targetAdjustmentLevelRef.isPresent()) {
@@ -938,7 +937,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         sovereignRefsCollector.addIfPresent(this.baseAdjustmentLevelElementRef);
         sovereignRefsCollector.addIfPresent(this.targetAdjustmentLevelRef);
         // Empty filter rows are skipped, so only chosen units are collected.
-        sovereignRefsCollector.addAll((RList) this.consolidationUnitFilterEntries.filter(ROptional::isPresent).map(ROptional::get).collect(WList.collector()));
+        sovereignRefsCollector.addAll(this.consolidationUnitFilterEntries.filter(ROptional::isPresent).map(ROptional::get).collect(WList.collector()));
     }
 
     private void collectEliminationRefs(SovereignRefsCollector sovereignRefsCollector) {
