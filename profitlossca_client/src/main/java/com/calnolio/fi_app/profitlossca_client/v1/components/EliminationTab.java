@@ -148,7 +148,7 @@ public final class EliminationTab implements ProfitLossCATab {
 			}
 		});
 
-		ListEditor editor = new ListEditor<>(CategoryTableEntry.class, model.currentAssetsCategoryTransactionTypeRefs, new CategoryRowProjector(model.currentAssetsCategoryTransactionTypeRefs, categoryBuilder, fiActorApi, fiCoActorApi, groupRef, componentFactory));
+		ListEditor<CategoryTableEntry> editor = new ListEditor<>(CategoryTableEntry.class, model.currentAssetsCategoryTransactionTypeRefs, new CategoryRowProjector(model.currentAssetsCategoryTransactionTypeRefs, categoryBuilder, fiActorApi, fiCoActorApi, groupRef, componentFactory));
 		// Rows created by the editor itself start as blank entries.
 		editor.setEmptyRowSupplier(CategoryTableEntry::new);
 
@@ -161,7 +161,7 @@ public final class EliminationTab implements ProfitLossCATab {
 		});
 
 		// validates pasted entries
-		editor.setPasteValidator((resolvedCategories, ct) -> validatePasteEntry(resolvedCategories, (CategoryTableEntry) ct));
+		editor.setPasteValidator((resolvedCategories, ct) -> validatePasteEntry(resolvedCategories, ct));
 
 		editor.header(TabularHBox.of(
 			TextView.of("#"),
@@ -174,7 +174,7 @@ public final class EliminationTab implements ProfitLossCATab {
 		// For example, lead index 2 inserts at 3; in a 4-row list with no selection it inserts at
 		// 4.
 		editor.setAddActionSupplier(e -> {
-			ListSelection selection = (ListSelection) editor.listView().selection.get();
+			ListSelection selection = editor.listView().selection.get();
 			int modelIndex = selection.isEmpty() ? model.currentAssetsCategoryTransactionTypeRefs.size() : selection.leadingIndex() + 1;
 			model.currentAssetsCategoryTransactionTypeRefs.injectAt(modelIndex, new CategoryTableEntry());
 		});
