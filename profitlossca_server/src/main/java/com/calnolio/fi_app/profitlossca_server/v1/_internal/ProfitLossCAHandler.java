@@ -192,16 +192,16 @@ public final class ProfitLossCAHandler {
 
   /**
    * Uses only the first response. Its end balance is taken as an unscaled value with
-   * relationRoundingScale decimals and read as a percentage, e.g. 2500 at scale 2 becomes 25.00
+   * rateRoundingScale decimals and read as a percentage, e.g. 2500 at scale 2 becomes 25.00
    * and then 0.2500. No responses gives zero, which callers treat as "skip".
    */
   private BigDecimal firstResponseRate(
-    @NotNull final ObjectIterable<ValueResponse> relationRates,
-    final int relationRoundingScale,
+    @NotNull final ObjectIterable<ValueResponse> valueResponses,
+    final int rateRoundingScale,
     final MonthOfYear period) {
-    return !relationRates.isEmpty()
-        ? BigDecimal.valueOf(relationRates.first().values.endBalance(period),
-                relationRoundingScale)
+    return !valueResponses.isEmpty()
+        ? BigDecimal.valueOf(valueResponses.first().values.endBalance(period),
+                rateRoundingScale)
             .scaleByPowerOfTen(-2)
         : BigDecimal.ZERO;
   }
