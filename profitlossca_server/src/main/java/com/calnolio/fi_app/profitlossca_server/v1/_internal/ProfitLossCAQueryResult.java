@@ -191,28 +191,28 @@ public final class ProfitLossCAQueryResult {
       @NotNull final Function<ConsolidationUnitRef, ConsolidationUnit> resolveConsolidationUnit,
       @NotNull final QueryResult queryResult,
       @NotNull final String subQueryName) {
-    WMap<Relation<ConsolidationUnit>, IListBuilder<ValueResponse>> unitValueMap = WMap.of();
+    WMap<Relation<ConsolidationUnit>, IListBuilder<ValueResponse>> relationValueMap = WMap.of();
     // A missing sub-result gives an empty map rather than an error.
     if (queryResult.containsSubResult(subQueryName)) {
-      for (ValueResponse currentAsset : queryResult.subResult(subQueryName).valueResponses) {
+      for (ValueResponse valueResponse : queryResult.subResult(subQueryName).valueResponses) {
         // The casts assume the value holder is a consolidation unit and the partner is a partner
         // item. Any other kind fails at runtime.
         ConsolidationUnit fromUnit =
-            resolveConsolidationUnit.apply((ConsolidationUnitRef) currentAsset.financialValueHolderRef);
+            resolveConsolidationUnit.apply((ConsolidationUnitRef) valueResponse.financialValueHolderRef);
         // Responses whose partner maps to no consolidation unit are dropped. If several units
         // share a partner, only the first is used as the "to" unit.
         IList<ConsolidationUnitRef> partnerConsolidationUnitRefs =
-            consolidationScope.partnerToConsolidationUnitRefs.getOrNull((PartnerItemRef) currentAsset.partnerRef);
+            consolidationScope.partnerToConsolidationUnitRefs.getOrNull((PartnerItemRef) valueResponse.partnerRef);
         if (partnerConsolidationUnitRefs == null || partnerConsolidationUnitRefs.isEmpty()) {
           continue;
         }
         ConsolidationUnit toUnit = resolveConsolidationUnit.apply(partnerConsolidationUnitRefs.first());
         Relation<ConsolidationUnit> relation = Relation.of(fromUnit, toUnit);
-        unitValueMap.presentReturningValue(relation, IListBuilder::of)
-            .inject(currentAsset);
+        relationValueMap.presentReturningValue(relation, IListBuilder::of)
+            .inject(valueResponse);
       }
     }
-    return unitValueMap.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build())
+    return relationValueMap.mapToMapEntry(RMap.Entry::key, entry -> entry.value().build())
         .collect(IMap.collector());
   }
 
@@ -224,13 +224,13 @@ public final class ProfitLossCAQueryResult {
     WMap<ConsolidationUnit, IListBuilder<ValueResponse>> unitValueMap = WMap.of();
     if (queryResult.containsSubResult(subQueryName)) {
       PartnerItemRef defaultPartnerRef = PartnerApi.partnerItemDefaultRef();
-      for (ValueResponse currentAsset : queryResult.subResult(subQueryName).valueResponses) {
+      for (ValueResponse valueResponse : queryResult.subResult(subQueryName).valueResponses) {
         // Only rows booked against the default partner count as unit-level rates. Partner-specific
         // rows are ignored here.
-        if (currentAsset.partnerRef.equals(defaultPartnerRef)){
+        if (valueResponse.partnerRef.equals(defaultPartnerRef)){
           ConsolidationUnit fromUnit =
-            resolveConsolidationUnit.apply((ConsolidationUnitRef) currentAsset.financialValueHolderRef);
-          unitValueMap.presentReturningValue(fromUnit, IListBuilder::of).inject(currentAsset);
+            resolveConsolidationUnit.apply((ConsolidationUnitRef) valueResponse.financialValueHolderRef);
+          unitValueMap.presentReturningValue(fromUnit, IListBuilder::of).inject(valueResponse);
         }
       }
     }
