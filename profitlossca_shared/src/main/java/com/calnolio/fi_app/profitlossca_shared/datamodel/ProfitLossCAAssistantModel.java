@@ -418,10 +418,10 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         while (it.hasNext()) {
             Entry next = it.next();
             if (next.getCompany2() == null) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), Integer.valueOf(this.deviatingPercentages.indexOf(next) + 1), TranslatableString.of("Consolidation dimension element"), "2", TranslatableString.of("Consolidation dimension element")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), this.deviatingPercentages.indexOf(next) + 1, TranslatableString.of("Consolidation dimension element"), "2", TranslatableString.of("Consolidation dimension element"))));
             }
             if (next.getCompany1() == null) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), Integer.valueOf(this.deviatingPercentages.indexOf(next) + 1), TranslatableString.of("Consolidation dimension element"), "1", TranslatableString.of("Consolidation dimension element")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, for the intercompany relationship in row '%3$s' no element of type '%4$s' has been chosen for Company %5$s. Please choose an element of type '%6$s'!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), this.deviatingPercentages.indexOf(next) + 1, TranslatableString.of("Consolidation dimension element"), "1", TranslatableString.of("Consolidation dimension element"))));
             }
         }
     }
@@ -436,7 +436,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         while (it.hasNext()) {
             Entry next = it.next();
             if (next.getCompany1() == next.getCompany2() || (next.getCompany1() != null && next.getCompany2() != null && next.getCompany1().oid() == next.getCompany2().oid())) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the element of type '%3$s' has already been chosen for the intercompany relationship in row '%4$s'! Please choose different elements!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), TranslatableString.of("Consolidation dimension element"), Integer.valueOf(this.deviatingPercentages.indexOf(next) + 1)})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the element of type '%3$s' has already been chosen for the intercompany relationship in row '%4$s'! Please choose different elements!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"), TranslatableString.of("Consolidation dimension element"), this.deviatingPercentages.indexOf(next) + 1)));
                 return;
             }
         }
@@ -455,7 +455,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 continue;
             }
             if (!relations.add(List.of(next.getCompany1().oid(), next.getCompany2().oid()))) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, duplicate intercompany relationships exist. Please choose different elements or delete duplicates!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deviating values")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, duplicate intercompany relationships exist. Please choose different elements or delete duplicates!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Deviating values"))));
                 return;
             }
         }
@@ -757,7 +757,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     private Promise<Void> validateGeneralSection(ValidationMessageCallback validationMessageCallback, FiBasisActorApi fiBasisActorApi) {
         IListBuilder builder = IListBuilder.of();
         if (!this.baseAdjustmentLevelElementRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' has been chosen for '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings"), TranslatableString.of("Basis")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' has been chosen for '%3$s'!", IList.of(TranslatableString.of("General"), TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings"), TranslatableString.of("Basis"))));
         } else {
             // The stored ref must be an AdjustmentLevelGroupRef, otherwise the cast throws.
             builder.inject(fiBasisActorApi.adjustmentLevelElementApi().lookupAdjustmentLevelElement((AdjustmentLevelGroupRef) this.baseAdjustmentLevelElementRef.get().getRef()).thenAwait(adjustmentLevelElement -> {
@@ -766,17 +766,17 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 if (!adjustmentLevelElement.ref().isConsolidatable()) {
                     return Promise.okVoid();
                 }
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, the element '%2$s' chosen as base adjustment level group has become invalid. Please choose a new valid element of type '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), adjustmentLevelElement.name, TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, the element '%2$s' chosen as base adjustment level group has become invalid. Please choose a new valid element of type '%3$s'!", IList.of(TranslatableString.of("General"), adjustmentLevelElement.name, TranslatableString.of("Adjustment level group without adjustment levels for consolidation postings"))));
                 return Promise.failed(Failure.ofReason(new ModelChangeAfterValidationFailureReason(), AssistantsLocale.translate_en("The app configuration has become invalid because the data model has been changed. On the '%1$s' tab, please choose a new valid element of type '%2$s' as base adjustment level group!", List.of("General", "Adjustment level group without adjustment levels for consolidation postings").stream().map(AssistantsLocale::translate_en).collect(IList.collector())))).comment(ProfitLossCAAssistantModel.class, "lambda$validateGeneralSection$8", "ProfitLossCAAssistantModel.java", 943);
             }).comment(ProfitLossCAAssistantModel.class, "validateGeneralSection", "ProfitLossCAAssistantModel.java", 933));
         }
         if (!this.targetAdjustmentLevelRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' has been chosen for '%3$s'!", IList.of(new Object[]{TranslatableString.of("General"), TranslatableString.of("Adjustment level for consolidation postings"), TranslatableString.of("Target")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' has been chosen for '%3$s'!", IList.of(TranslatableString.of("General"), TranslatableString.of("Adjustment level for consolidation postings"), TranslatableString.of("Target"))));
         }
         // A filter other than ALL needs at least one unit. Null rows were already removed at the
         // start of validate, so a list holding only empty rows gets this warning.
         if (this.consolidationUnitFilterSelection.get() != GroupHistoryRetrievalOptions.FilterMode.ALL && !this.consolidationUnitFilterEntries.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' or '%3$s' has been chosen for the filter option!", IList.of(new Object[]{TranslatableString.of("General"), TranslatableString.of("Consolidation area"), TranslatableString.of("Consolidation unit")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, no element of type '%2$s' or '%3$s' has been chosen for the filter option!", IList.of(TranslatableString.of("General"), TranslatableString.of("Consolidation area"), TranslatableString.of("Consolidation unit"))));
         }
         return Promise.ofAll(builder.build()).asVoid();
     }
@@ -788,7 +788,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         // of blank rows counts as empty.
         this.currentAssetsCategoryTransactionTypeRefs.extractIf(CategoryTableEntry::isEmpty);
         if (!this.currentAssetsCategoryTransactionTypeRefs.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the table is empty. Please choose at least one element of type '%3$s' or '%4$s'!", IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Item")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the table is empty. Please choose at least one element of type '%3$s' or '%4$s'!", IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Item"))));
         } else {
             // These flags limit each kind of warning to one per validation, however many rows lack
             // a category or a transaction type.
@@ -799,18 +799,18 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
                 CategoryTableEntry next = it.next();
                 if (next.getCategory() == null && categoryWarningShown.isFalse()) {
                     categoryWarningShown.set(true);
-                    validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the table is empty. Please choose at least one element of type '%3$s' or '%4$s'!", IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Item")})));
+                    validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, the table is empty. Please choose at least one element of type '%3$s' or '%4$s'!", IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Item"))));
                 }
                 if (next.getTransactionType() == null && transactionTypeWarningShown.isFalse()) {
                     transactionTypeWarningShown.set(true);
-                    validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, an element of type '%3$s' has not been chosen for every element of type '%4$s' or '%5$s' in the table!", IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Transaction type"), TranslatableString.of("Account"), TranslatableString.of("Item")})));
+                    validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the '%2$s' area, an element of type '%3$s' has not been chosen for every element of type '%4$s' or '%5$s' in the table!", IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the balance sheet"), TranslatableString.of("Transaction type"), TranslatableString.of("Account"), TranslatableString.of("Item"))));
                 }
             }
         }
         if (!this.eliminationInPLAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
         } else {
-            IList arguments = IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
+            IList arguments = IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng));
             // The elimination account must have period type TRANSACTION_FIGURE. The data type is
             // not checked because null is passed for it. The four arguments fill the four
             // placeholders of the message.
@@ -818,7 +818,7 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         }
         // A missing transaction type only adds a warning; no lookup is made for it.
         if (!this.eliminationInPLAccountTransactionTypeRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Elimination"), TranslatableString.of("Elimination in the statement of profit or loss"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
         }
         return Promise.ofAll(builder.build()).asVoid();
     }
@@ -830,34 +830,34 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     private Promise<Void> validateDeferredTaxSection(@NotNull ValidationMessageCallback validationMessageCallback, @NotNull FiBasisActorApi fiBasisActorApi) {
         IListBuilder builder = IListBuilder.of();
         if (!this.deferredTaxAssetsBalanceAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax assets"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax assets"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
         }
         if (!this.deferredTaxAssetsBalanceAccountTransactionTypeRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax assets"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax assets"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
         }
         if (!this.deferredTaxLiabilitiesBalanceAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax liabilities"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax liabilities"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
         }
         if (!this.deferredTaxLiabilitiesBSAccountTransactionTypeRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax liabilities"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax liabilities"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
         }
         if (!this.deferredTaxPLIncomeAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
         } else {
-            IList incomeArguments = IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
+            IList incomeArguments = IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng));
             builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxPLIncomeAccountRef.get().getRef(), validationMessageCallback, incomeArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
         }
         if (!this.deferredTaxPLIncomeAccountTransactionTypeRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax income"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
         }
         if (!this.deferredTaxPLExpenseAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
         } else {
-            IList expenseArguments = IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
+            IList expenseArguments = IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng));
             builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxPLExpenseAccountRef.get().getRef(), validationMessageCallback, expenseArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
         }
         if (!this.deferredTaxPLExpenseAccountTransactionTypeRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Deferred taxes"), TranslatableString.of("Deferred tax expense"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
         }
         return Promise.ofAll(builder.build()).asVoid();
     }
@@ -870,30 +870,30 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
         IListBuilder builder = IListBuilder.of();
         if (this.considerReclassBalance.isTrue()) {
             if (!this.reclassBalanceAccountRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Balance sheet"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
             }
             if (!this.reclassBalanceAccountTransactionTypeRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Balance sheet"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Balance sheet"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
             }
         }
         if (this.considerReclassPL.isTrue()) {
             if (!this.reclassPLDebitAccountRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
             } else {
-                IList debitArguments = IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
+                IList debitArguments = IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng));
                 builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLDebitAccountRef.get().getRef(), validationMessageCallback, debitArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
             }
             if (!this.reclassPLDebitAccountTransactionTypeRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Debit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
             }
             if (!this.reclassPLCreditAccountRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"))));
             } else {
-                IList creditArguments = IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng)});
+                IList creditArguments = IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Account"), TranslatableString.of("Account"), TranslatableString.of(PeriodType.TRANSACTION_FIGURE.nameEng));
                 builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLCreditAccountRef.get().getRef(), validationMessageCallback, creditArguments, "On the '%1$s' tab, in the '%2$s' area, a wrong element has been chosen for the field '%3$s'. Please choose an element of type '%4$s' with period type '%5$s'!", PeriodType.TRANSACTION_FIGURE, null));
             }
             if (!this.reclassPLCreditAccountTransactionTypeRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Reclassifications"), TranslatableString.of("Credit reclassification"), TranslatableString.of("Transaction type"), TranslatableString.of("Transaction type"))));
             }
         }
         return Promise.ofAll(builder.build()).asVoid();
@@ -907,26 +907,26 @@ public final class ProfitLossCAAssistantModel extends AbstractAssistantModel {
     private Promise<Void> validatePercentagesSection(@NotNull ValidationMessageCallback validationMessageCallback, @NotNull FiBasisActorApi fiBasisActorApi) {
         IListBuilder builder = IListBuilder.of();
         if (!this.intercompanyPLRateAccountRef.isPresent()) {
-            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Account for share of intercompany profit or loss"), TranslatableString.of("Account")})));
+            validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Account for share of intercompany profit or loss"), TranslatableString.of("Account"))));
         } else {
-            IList intercompanyArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Account for share of intercompany profit or loss"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
+            IList intercompanyArguments = IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Account for share of intercompany profit or loss"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng));
             // The account needs both data type PERCENTAGE and period type
             // BALANCE_WITH_CARRY_FORWARD; a mismatch in either gives the same warning.
             builder.inject(checkAccountProperties(fiBasisActorApi, this.intercompanyPLRateAccountRef.get().getRef(), validationMessageCallback, intercompanyArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
         }
         if (this.considerReclassPL.isTrue()) {
             if (!this.reclassPLRateAccountRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account"))));
             } else {
-                IList reclassArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
+                IList reclassArguments = IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Reclassification rate account (statement of profit or loss)"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng));
                 builder.inject(checkAccountProperties(fiBasisActorApi, this.reclassPLRateAccountRef.get().getRef(), validationMessageCallback, reclassArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
             }
         }
         if (this.deferredTaxes.get() == DeferredTaxes.DEFERRED_TAXES) {
             if (!this.deferredTaxRateAccountRef.isPresent()) {
-                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account")})));
+                validationMessageCallback.addWarningMessage(TranslatableString.of("On the '%1$s' tab, in the area '%2$s', the field '%3$s' is empty. Please choose an element of type '%4$s'!", IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Statistical ledger account(s)"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account"))));
             } else {
-                IList deferredTaxArguments = IList.of(new Object[]{TranslatableString.of("Percentages"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng)});
+                IList deferredTaxArguments = IList.of(TranslatableString.of("Percentages"), TranslatableString.of("Deferred tax rate account"), TranslatableString.of("Account"), TranslatableString.of(Category.DataType.PERCENTAGE.nameEng), TranslatableString.of(PeriodType.BALANCE_WITH_CARRY_FORWARD.nameEng));
                 builder.inject(checkAccountProperties(fiBasisActorApi, this.deferredTaxRateAccountRef.get().getRef(), validationMessageCallback, deferredTaxArguments, "On the '%1$s' tab, a wrong element has been chosen for the field '%2$s'. Please choose an element of type '%3$s' with data type '%4$s' and period type '%5$s'!", PeriodType.BALANCE_WITH_CARRY_FORWARD, Category.DataType.PERCENTAGE));
             }
         }
