@@ -81,8 +81,7 @@ public final class ProfitLossCAConfig extends AbstractDelegatingScriptConfig {
   }
 
   /**
-   * This value is unboxed in validate. If it comes back null, that unboxing throws
-   * NullPointerException instead of reporting a validation error.
+   * This value is unboxed in validate, after validateMandatoryValues has reported it if missing.
    */
   public @NotNull Boolean considerReclassBalance() {
     return value(ProfitLossCASettings.PROFIT_LOSS_CA_RECLASS_BS.fieldName);
