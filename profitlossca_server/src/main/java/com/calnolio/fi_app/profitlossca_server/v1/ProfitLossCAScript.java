@@ -76,8 +76,8 @@ public final class ProfitLossCAScript extends ConsolidationWorker<ProfitLossCACo
     }
 
     @Override
-    public AbortablePromise<AssistantExecutionResult> execute(@NotNull AssistantScriptConfig config, String lang) {
-        return executeAbortable(config, lang);
+    public AbortablePromise<AssistantExecutionResult> execute(@NotNull AssistantScriptConfig config, String nodeInstanceRef) {
+        return executeAbortable(config, nodeInstanceRef);
     }
 
     @Override
