@@ -16,7 +16,6 @@ import com.calnolio.document.locale.TranslatableString;
 import com.calnolio.document.locale.UIText;
 import com.calnolio.fi_api.FiBasisActorApi;
 import com.calnolio.fi_api.FiCoActorApi;
-import com.calnolio.fi_api.adjustment_level.AdjustmentLevelElementRef;
 import com.calnolio.fi_api.adjustment_level.AdjustmentLevelGroupRef;
 import com.calnolio.fi_api.category.AccountRef;
 import com.calnolio.fi_api.category.CategoryRef;
@@ -657,7 +656,7 @@ final class InvestIncomeAssistantModelValidator {
 						// and the returned promise also fails with
 						// ModelChangeAfterValidationFailureReason. That failure reaches the caller
 						// of validate only through the combined promise.
-						if (((AdjustmentLevelElementRef) adjustmentLevelElement.ref()).isConsolidatable()) {
+						if (adjustmentLevelElement.ref().isConsolidatable()) {
 							callback.addWarningMessage(TranslatableString.of(
 									"The app configuration has become invalid because the data model has been changed. On the '%1$s' tab, please "
 											+ "choose a new valid element of type '%2$s' for '%3$s'!",
